@@ -1,0 +1,11 @@
+package unnamed
+
+/**
+ * A theme for the app, with its type, light and dark colors and shapes.
+ */
+data class AppTheme(
+	val type: ThemeType,
+	val lightColors: ColorScheme,
+	val darkColors: ColorScheme,
+	val shapes: Shapes,
+)

@@ -1,0 +1,29 @@
+package unnamed
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+
+class CreateDocumentContract : ResultContract<Pair<String, String>, Uri?>() {
+    override fun createIntent(context: Context, input: Pair<String, String>): Intent {
+        val i = Intent("android.intent.action.CREATE_DOCUMENT").addCategory("android.intent.category.OPENABLE")
+        val type = input.first
+        // A blank MIME type becomes the generic binary type.
+        i.type = if (type.isBlank()) {
+            "application/octet-stream"
+        } else {
+            type
+        }
+        i.putExtra("android.intent.extra.TITLE", input.second)
+        // 1, 2 and 64 grant read, write and persistable URI permission.
+        return i.addFlags(1).addFlags(2).addFlags(64)
+    }
+
+    override fun parseResult(resultCode: Int, intent: Intent?): Uri? {
+        // -1 is RESULT_OK; a cancel or any other code yields null.
+        if (resultCode != -1) {
+            return null
+        }
+        return intent?.data
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed
+
+import android.net.Uri
+import androidx.activity.ComponentActivity
+
+class DirectoryPicker(activity: ComponentActivity) {
+    private var pending: Function1<Uri?, Unit>? = null
+
+    private val launcher = activity.registerForActivityResult(PickerContract(0)) { uri: Uri? ->
+        deliver(uri)
+    }
+
+    fun launch(onResult: Function1<Uri?, Unit>) {
+        // A new launch first completes the earlier callback with null, so every callback is called
+        // exactly once.
+        pending?.invoke(null)
+        pending = onResult
+        try {
+            launcher.launch(null)
+        } catch (e: Exception) {
+            AppLog.log(TAG, "Folder picker failed to open", e)
+            pending = null
+            onResult(null)
+        }
+    }
+
+    fun cancel() {
+        val callback = pending
+        // pending is cleared before the call, so a callback that calls launch does not get invoked
+        // again.
+        pending = null
+        callback?.invoke(null)
+    }
+
+    private fun deliver(uri: Uri?) {
+        // A result that arrives after cancel finds no callback and is dropped.
+        val callback = pending ?: return
+        pending = null
+        callback(uri)
+    }
+
+    private companion object {
+        private const val TAG = "DirectoryPicker"
+    }
+}

@@ -1,0 +1,76 @@
+package unnamed
+
+import kotlinx.coroutines.launch
+
+internal class SessionController : ModifierNode(), InputHandlerNode {
+    private var session: SessionStart? = null
+
+    lateinit var source: SessionEvents
+
+    override val delay: Long
+        get() = PointerBounds.DEFAULT
+
+    override fun onDispatchEvent(event: InputEvent, thread: InputPass, time: Long) {
+        // Only the Main pass is handled; other passes are ignored.
+        if (thread == InputPass.Main) {
+            // Event type 4 opens a session, type 5 closes it.
+            when (event.type) {
+                4 -> {
+                    coroutineScope.launch {
+                        ensureSession()
+                    }
+                }
+                5 -> {
+                    coroutineScope.launch {
+                        releaseSession()
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onReset() = closeSession()
+
+    override fun onCancel() = closeSession()
+
+    /**
+     * Pause and stop both end the session the same way cancel does.
+     */
+    override fun onPause() = onCancel()
+
+    override fun onStop() {
+        onCancel()
+    }
+
+    override fun onRestart() = Unit
+
+    override val retained: Boolean
+        get() = false
+
+    /**
+     * This does not suspend, so the lifecycle callbacks can use it. The session is cleared whether
+     * or not tryEmit accepted the end event.
+     */
+    fun closeSession() {
+        session?.let {
+            source.tryEmit(SessionEnd(it))
+            session = null
+        }
+    }
+
+    private suspend fun ensureSession() {
+        if (session == null) {
+            // session is set only after emit returns, so it stays null while emit is suspended.
+            session = SessionStart().also {
+                source.emit(it)
+            }
+        }
+    }
+
+    private suspend fun releaseSession() {
+        session?.let {
+            source.emit(SessionEnd(it))
+            session = null
+        }
+    }
+}
