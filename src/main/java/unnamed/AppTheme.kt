@@ -1,5 +1,8 @@
 package unnamed
 
+import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.Shapes
+
 /**
  * A theme for the app, with its type, light and dark colors and shapes.
  */

@@ -26,7 +26,7 @@ object AsgiAppLocator {
     private val ASGI_IMPORT =
         Regex(
             """^\s*(?:from|import)\s+(?:fastapi|starlette|quart|litestar)\b""",
-            RegexOptions.MULTILINE,
+            RegexOption.MULTILINE,
         )
 
     // A framework name standing on its own, not as part of a longer name.

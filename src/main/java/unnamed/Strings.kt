@@ -1,0 +1,11 @@
+package unnamed
+
+/** The app's display strings. */
+object Strings {
+    fun verticalPlacementTop(): String = "Top"
+    fun verticalPlacementCenter(): String = "Center"
+    fun verticalPlacementBottom(): String = "Bottom"
+}
+
+/** The compiled UI's name for [Strings]. */
+typealias AppStrings = Strings

@@ -1,0 +1,6 @@
+package unnamed
+
+/** The kind of an [AppTheme]. */
+enum class ThemeType {
+    DEFAULT,
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/** Which certificates remote activation trusts. */
+enum class TrustMode {
+    SYSTEM,
+}
