@@ -64,7 +64,7 @@ fun matchesRegex(pattern: String, text: String): Boolean {
     return try {
         val regex = synchronized(regexCache) {
             // An invalid pattern throws here and ends up as false through the outer catch.
-            regexCache[pattern] ?: Regex(pattern).also { regexCache[pattern] = it }
+            regexCache["c:$pattern"] ?: Regex(pattern).also { regexCache["c:$pattern"] = it }
         }
         // matches() requires the whole text to match, not just a part of it.
         val future = regexExecutor.submit(Callable { regex.matches(text) })
