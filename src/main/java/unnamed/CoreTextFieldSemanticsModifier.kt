@@ -1,5 +1,11 @@
 package unnamed
 
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.text.input.ImeOptions
+import androidx.compose.ui.text.input.OffsetMapping
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.text.input.TransformedText
+
 internal class CoreTextFieldSemanticsModifier(
     val transformedText: TransformedText,
     val value: TextFieldValue,
