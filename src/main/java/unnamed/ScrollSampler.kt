@@ -67,7 +67,7 @@ class ScrollSampler(
             onColors.invoke(ColorSample(null, null))
             return
         }
-        for (delay in RetryDelays.buildDelaySchedule(delayMs, settle)) {
+        for (delay in buildDelaySchedule(delayMs, settle)) {
             val runnable = Runnable { sampleColors(sampleId) }
             pending += runnable
             webView.postDelayed(runnable, delay)

@@ -1,0 +1,26 @@
+// Stand-in for androidx.webkit's WebViewCompat.getProvider / WebViewProviderAdapter as minified in the
+// app (pe5.c(webView).v): the installed WebView's provider for one WebView, as the real
+// WebViewProviderBoundaryInterface; it keeps the profile set on each WebView in `profiles`.
+package unnamed
+
+import android.webkit.WebView
+import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface
+import java.lang.reflect.Proxy
+import java.util.WeakHashMap
+
+class pe5 private constructor(webView: WebView) {
+    val v = Proxy.newProxyInstance(
+        WebViewProviderBoundaryInterface::class.java.classLoader,
+        arrayOf(WebViewProviderBoundaryInterface::class.java),
+    ) { _, method, args ->
+        if (method.name != "setProfile") throw UnsupportedOperationException(method.name)
+        profiles[webView] = args[0] as String
+        null
+    } as WebViewProviderBoundaryInterface
+
+    companion object {
+        val profiles = WeakHashMap<WebView, String>()
+
+        fun c(webView: WebView) = pe5(webView)
+    }
+}
