@@ -202,7 +202,7 @@ public fun drawLabeledSurface(icon: Icon, label: String, modifier: Modifier?, su
 			// rememberProvider gets the containerColor slot moved to slot 0: (local shr 15) and
 			// 0xE turns 0x20000 into 0x4.
 			borderLocal = CardFactory.create(
-				clip(emptyModifier, ShapeBuilder.of(ShapeTokens.card)),
+				clip(emptyModifier, ShapeBuilder.of(ShapeTokens.Card)),
 				element,
 				BorderDefaults.rememberBorder(false, 0.0f, composerImpl, 0x0, 0x3),
 				false,
@@ -367,7 +367,7 @@ public fun drawLabeledSurfaceScoped(layoutScope: LayoutScope, label: String, mod
 		if (containerColorValue != null) {
 			composerImpl.startGroup(1925629314)
 			borderLocal = CardFactory.create(
-				clip(emptyModifier, ShapeBuilder.of(ShapeTokens.card)),
+				clip(emptyModifier, ShapeBuilder.of(ShapeTokens.Card)),
 				element,
 				BorderDefaults.rememberBorder(false, 0.0f, composerImpl, 0x0, 0x3),
 				false,

@@ -5,6 +5,7 @@ object Strings {
     fun verticalPlacementTop(): String = "Top"
     fun verticalPlacementCenter(): String = "Center"
     fun verticalPlacementBottom(): String = "Bottom"
+    fun appName(): String = "unnamed"
 }
 
 /** The compiled UI's name for [Strings]. */
