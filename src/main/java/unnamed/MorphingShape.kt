@@ -322,15 +322,15 @@ private fun drawMorphingShapeWrapped(
 )
 
 /** readRotationState: unbox Object → Float from xn4 */
-private fun readRotationState(state: xn4): Float {
+private fun readRotationState(state: xn4<*>): Float {
     // Throws ClassCastException if the value is not a Number.
     return (state.value as Number).toFloat()
 }
 
 private fun drawPathWithState(
     pair: gv2,
-    progressState: xn4,
-    rotationState: xn4,
+    progressState: xn4<*>,
+    rotationState: xn4<*>,
     color: Long,
     drawScope: xz0
 ) {
@@ -396,7 +396,7 @@ private fun drawWtaMorphingFallback(
 )
 
 /** readMorphProgress: unbox Object → Float from xn4 */
-private fun readMorphProgress(state: xn4): Float {
+private fun readMorphProgress(state: xn4<*>): Float {
     // Throws ClassCastException if the value is not a Number.
     return (state.value as Number).toFloat()
 }

@@ -5,6 +5,10 @@ object Strings {
     fun verticalPlacementTop(): String = "Top"
     fun verticalPlacementCenter(): String = "Center"
     fun verticalPlacementBottom(): String = "Bottom"
+    val musicIconLabel: String = "Music"
+    val untitledTrack: String = "Untitled"
+    val playLabel: String = "Play"
+    val pauseLabel: String = "Pause"
 }
 
 /** The compiled UI's name for [Strings]. */
