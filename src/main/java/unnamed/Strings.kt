@@ -5,6 +5,7 @@ object Strings {
     fun verticalPlacementTop(): String = "Top"
     fun verticalPlacementCenter(): String = "Center"
     fun verticalPlacementBottom(): String = "Bottom"
+    fun appName(): String = "unnamed"
     val musicIconLabel: String = "Music"
     val untitledTrack: String = "Untitled"
     val playLabel: String = "Play"
