@@ -6,6 +6,10 @@ object Strings {
     fun verticalPlacementCenter(): String = "Center"
     fun verticalPlacementBottom(): String = "Bottom"
     fun appName(): String = "unnamed"
+    val musicIconLabel: String = "Music"
+    val untitledTrack: String = "Untitled"
+    val playLabel: String = "Play"
+    val pauseLabel: String = "Pause"
 }
 
 /** The compiled UI's name for [Strings]. */
