@@ -33,7 +33,7 @@ object w04 {
 object xz { val a: BoxScope get() = BoxScopeInstance }
 
 /** matchParentSize() */
-fun BoxScope.matchParentModifier(): Modifier = Modifier.then(ModifierElement("matchParentSize", true))
+fun BoxScope.matchParentModifier(): Modifier = Modifier.then(ModifierEntry("matchParentSize", true))
 
 fun BoxScope.b(): Modifier = matchParentModifier()
 
@@ -61,11 +61,11 @@ object be3 {
 object za0 { fun J(composer: Composer, modifier: Modifier): Modifier = ComposedModifiers.materialize(composer, modifier) }
 
 object si4 {
-    fun j(modifier: Modifier, size: Float): Modifier = modifier.then(ModifierElement("size", size))
+    fun j(modifier: Modifier, size: Float): Modifier = modifier.then(ModifierEntry("size", size))
     fun n(modifier: Modifier, width: Float): Modifier = SizeModifiers.width(modifier, width)
 
     /** widthIn(max = [max]); [defaults] bit 0: min left at its default. */
-    fun o(modifier: Modifier, max: Float, defaults: Int): Modifier = modifier.then(ModifierElement("widthIn", max))
+    fun o(modifier: Modifier, max: Float, defaults: Int): Modifier = modifier.then(ModifierEntry("widthIn", max))
 }
 
 object wq2 {
@@ -73,7 +73,7 @@ object wq2 {
 
     /** padding(start, top, end, bottom); [defaults] marks the sides left at 0. */
     fun Q(modifier: Modifier, start: Float, top: Float, end: Float, bottom: Float, defaults: Int): Modifier =
-        modifier.then(ModifierElement("padding", listOf(start, top, end, bottom)))
+        modifier.then(ModifierEntry("padding", listOf(start, top, end, bottom)))
 }
 
 object qd3 { fun e(composer: Composer, modifier: Modifier) = SpacerKt.Spacer(composer, modifier) }
@@ -99,7 +99,7 @@ fun Density.a0(dp: Float): Float = dp * density
 /** A pointerInteropFilter: the handler that gets each touch. */
 class PointerInteropFilter(val onTouchEvent: (MotionEvent) -> Boolean)
 
-fun pg0(filter: PointerInteropFilter): Modifier = Modifier.then(ModifierElement("pointerInteropFilter", filter))
+fun pg0(filter: PointerInteropFilter): Modifier = Modifier.then(ModifierEntry("pointerInteropFilter", filter))
 
 /** coerceIn */
 object cb3 { fun s(value: Float, min: Float, max: Float): Float = value.coerceIn(min, max) }

@@ -143,7 +143,7 @@ object d21 {
 
 object hz {
     /** onSizeChanged: keeps [onSizeChanged] so a run can report sizes. */
-    fun R(modifier: Modifier, onSizeChanged: (c32) -> Unit): Modifier = modifier.then(ModifierElement("onSizeChanged", onSizeChanged))
+    fun R(modifier: Modifier, onSizeChanged: (c32) -> Unit): Modifier = modifier.then(ModifierEntry("onSizeChanged", onSizeChanged))
 
     /** tween(durationMillis, easing = [easing]); [defaults] bit 1: delay left at 0. */
     fun Y(durationMillis: Int, defaults: Int, easing: Easing): DurationBasedAnimationSpec<Float> = tween(durationMillis, 0, easing)
