@@ -52,7 +52,7 @@ object ComposableLambdas {
 }
 
 /** Runs [content] inside a group of its own, so its slots never mix with the caller's. */
-private fun ComposerImpl.inGroup(key: String, content: () -> Unit) {
+internal fun ComposerImpl.inGroup(key: String, content: () -> Unit) {
     startGroup(key.hashCode())
     content()
     endGroup(false)

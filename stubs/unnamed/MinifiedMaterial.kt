@@ -27,13 +27,6 @@ import kotlinx.coroutines.CoroutineScope
 typealias rx3 = RepeatMode
 typealias lo2 = MaterialThemeValues
 
-/** Runs [content] inside a group of its own, so its slots never mix with the caller's. */
-private fun ComposerImpl.inGroup(key: String, content: () -> Unit) {
-    startGroup(key.hashCode())
-    content()
-    endGroup(false)
-}
-
 object nr4 {
     /** Surface(modifier, shape, color, contentColor, tonalElevation, shadowElevation, border, content). */
     fun a(

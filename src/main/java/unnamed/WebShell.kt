@@ -146,10 +146,10 @@ fun extractPreservingFiles(
             val dest = File(destDir, relPath)
             if (backup.isDirectory) {
                 dest.mkdirs()
-                backup.copyRecursively(dest)
+                backup.copyRecursively(dest, overwrite = true)
             } else {
                 dest.parentFile?.mkdirs()
-                backup.copyTo(dest)
+                backup.copyTo(dest, overwrite = true)
             }
         }
     } finally {
