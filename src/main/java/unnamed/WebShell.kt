@@ -55,7 +55,6 @@ fun extractAssets(context: Context, assetPath: String, destDir: File) {
 
 private fun extractAssetsRecursive(context: Context, assetPath: String, destDir: File, decryptor: AssetDecryptor) {
     AppLog.d("extractAssets", "提取: assetPath='$assetPath' -> destDir='${destDir.absolutePath}'")
-    destDir.mkdirs()
     val entries = context.assets.list(assetPath)
     if (entries == null) {
         AppLog.w("extractAssets", "assets.list('$assetPath') 返回 null")
@@ -69,8 +68,10 @@ private fun extractAssetsRecursive(context: Context, assetPath: String, destDir:
         // This path is a file
         val outputName = destDir.name.removeSuffix(".enc")
         val outputFile = File(destDir.parentFile ?: destDir, outputName)
+        outputFile.parentFile?.mkdirs()
         writeAssetFile(context, assetPath, outputFile, decryptor)
     } else {
+        destDir.mkdirs()
         var count = 0
         var dirCount = 0
         for (entry in entries) {

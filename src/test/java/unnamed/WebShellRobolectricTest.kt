@@ -76,6 +76,15 @@ class WebShellRobolectricTest {
         assertEquals("{\"site\":\"unnamed\"}\n", File(site, "data/site.json").readText())
         assertFalse(File(site, "data/site.json.enc").exists())
 
+        // One file: written at destDir's path, minus any ".enc", with no folder of that name.
+        val one = tmp.newFolder("one")
+        extractAssets(context, "html/css/style.css", File(one, "style.css"))
+        extractAssets(context, "html/index.html", File(one, "page.html"))
+        extractAssets(context, "html/data/site.json.enc", File(one, "site.json.enc"))
+        assertEquals(File(site, "css/style.css").readText(), File(one, "style.css").readText())
+        assertTrue(File(one, "page.html").readText().contains("<h1>unnamed</h1>"))
+        assertEquals(setOf("style.css", "page.html", "site.json"), one.list()!!.toSet())
+
         File(site, "css/style.css").writeText("user")
         File(site, "index.html").writeText("stale")
         extractPreservingFiles(context, "html", site, setOf("css/style.css", "missing.txt"))
