@@ -20,11 +20,6 @@ interface LayoutScope {
 /** The scope a card hands its content. */
 object LabelStyle
 
-object LabelStyles {
-    /** The chip's default label: no content of its own. */
-    fun buttonContent(): (RowScope, Composer, Int) -> Unit = { _, _, _ -> }
-}
-
 /** A composable lambda as compiled code holds it: a key and a body it runs when invoked. */
 interface ComposableLambda : (Composer, Int) -> Unit, (Any?, Composer, Int) -> Unit
 

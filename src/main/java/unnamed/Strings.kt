@@ -10,6 +10,10 @@ object Strings {
     val untitledTrack: String = "Untitled"
     val playLabel: String = "Play"
     val pauseLabel: String = "Pause"
+    val previousLabel: String = "Previous"
+    val nextLabel: String = "Next"
+    val closeLabel: String = "Close"
+    val okLabel: String = "OK"
 }
 
 /** The compiled UI's name for [Strings]. */

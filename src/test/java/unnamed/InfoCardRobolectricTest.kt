@@ -69,12 +69,13 @@ class InfoCardRobolectricTest {
         val c = ComposerImpl()
         c.compose { renderTitledSection(scope, "Saved", onClick, it, 0) }
         val shown = c.shown()
-        assertEquals(listOf("Card", "Node", "Icon", "Spacer", "Text", "Chip"), shown.map { it.kind })
+        assertEquals(listOf("Card", "Node", "Icon", "Spacer", "Text", "Chip", "Text"), shown.map { it.kind })
         val theme = ThemeLocals.local.default
         assertEquals(theme.colors.cardBackground, (shown[0]["colors"] as CardColors).containerColor)
         assertEquals(Icons.info(), shown[2]["icon"])
         assertEquals(theme.colors.secondaryContent, shown[2]["tint"])
         assertEquals("Saved", shown[4]["text"])
+        assertEquals(Strings.okLabel, shown[6]["text"])
         (shown[5]["onClick"] as RootProvider)()
         assertEquals(1, clicks)
 
