@@ -68,7 +68,9 @@ object TextKt {
 
 object IconKt {
     fun Icon(icon: Icon, contentDescription: String?, modifier: Modifier?, tint: Long, composer: Composer, changed: Int, defaults: Int) {
-        (composer as ComposerImpl).record("Icon", "icon" to icon, "modifier" to modifier, "tint" to tint)
+        (composer as ComposerImpl).record(
+            "Icon", "icon" to icon, "contentDescription" to contentDescription, "modifier" to modifier, "tint" to tint,
+        )
     }
 }
 

@@ -9,9 +9,9 @@ object PlayerControlIcons {
     private val nextIcon = Icon("next", "right-pointing triangle", ColorConversions.fromArgb(0xFF009688.toInt()))
     private val closeIcon = Icon("close", "cross", ColorConversions.fromArgb(0xFFF44336.toInt()))
 
-    fun previous(): (Composer, Int) -> Unit = { composer, _ -> IconKt.Icon(previousIcon, null, null, previousIcon.color, composer, 0, 0) }
+    fun previous(): (Composer, Int) -> Unit = { composer, _ -> IconKt.Icon(previousIcon, Strings.previousLabel, null, previousIcon.color, composer, 0, 0) }
 
-    fun next(): (Composer, Int) -> Unit = { composer, _ -> IconKt.Icon(nextIcon, null, null, nextIcon.color, composer, 0, 0) }
+    fun next(): (Composer, Int) -> Unit = { composer, _ -> IconKt.Icon(nextIcon, Strings.nextLabel, null, nextIcon.color, composer, 0, 0) }
 
-    fun close(): (Composer, Int) -> Unit = { composer, _ -> IconKt.Icon(closeIcon, null, null, closeIcon.color, composer, 0, 0) }
+    fun close(): (Composer, Int) -> Unit = { composer, _ -> IconKt.Icon(closeIcon, Strings.closeLabel, null, closeIcon.color, composer, 0, 0) }
 }

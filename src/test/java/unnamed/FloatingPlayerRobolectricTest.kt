@@ -64,7 +64,9 @@ class FloatingPlayerRobolectricTest {
         tap()
         assertTrue(shown("IconButton").isNotEmpty() && composer.shown().indexOfFirst { it.kind == "IconButton" } < musicIcon())
         assertEquals("Untitled", shown("Text").single()["text"])
-        assertEquals("pause", (shown("Icon").single { (it["icon"] as Icon).name in setOf("play", "pause") }["icon"] as Icon).name)
+        val controls = shown("Icon").filter { (it["icon"] as Icon).name in setOf("previous", "play", "pause", "next", "close") }
+        assertEquals(listOf("previous", "pause", "next", "close"), controls.map { (it["icon"] as Icon).name })
+        assertEquals(listOf("Previous", "Pause", "Next", "Close"), controls.map { it["contentDescription"] })
         EffectClock.advanceBy(2000)
         press(0)
         press(1)
