@@ -221,10 +221,11 @@ private fun rebuildTargetUrl(uri: Uri, targetUrl: String): String {
 }
 
 fun resolveAllowedUrl(url: String, allowedHosts: List<String>, targetUrl: String): String {
-    // With no configured hosts, only the target URL's own host is allowed. If even that can't be
-    // parsed, the URL is returned unchecked.
+    // With no configured hosts, only the target URL's own host is allowed, read with the scheme
+    // added as elsewhere. If even that can't be parsed, or is blank, the URL is returned unchecked.
     val effectiveHosts = allowedHosts.ifEmpty {
-        runCatching { URL(targetUrl).host?.lowercase() }.getOrNull()?.let { listOf(it) } ?: emptyList()
+        runCatching { URL(ensureHttpScheme(targetUrl)).host?.lowercase() }.getOrNull()
+            ?.takeIf { it.isNotEmpty() }?.let { listOf(it) } ?: emptyList()
     }
     if (effectiveHosts.isNotEmpty()) {
         val host = try {

@@ -65,6 +65,10 @@ class WebShellRobolectricTest {
         assertEquals("https://example.com", resolveDeepLinkUrl("https://badpartner.org/", hosts))
         assertEquals("https://example.com/x", resolveAllowedUrl("https://example.com/x", emptyList(), "https://example.com"))
         assertEquals("https://example.com", resolveAllowedUrl("https:///nohost", emptyList(), "https://example.com"))
+        // A target URL without a scheme still limits deep links to its own host.
+        val bare = ShellConfig(targetUrlAlias = "example.com", deepLinkEnabledAlias = true)
+        assertEquals("example.com", resolveDeepLinkUrl("https://evil.test/", bare))
+        assertEquals("https://www.example.com/a", resolveDeepLinkUrl("https://www.example.com/a", bare))
     }
 
     @Test
