@@ -11,9 +11,9 @@ class DirectoryPicker(activity: ComponentActivity) {
     }
 
     fun launch(onResult: Function1<Uri?, Unit>) {
-        // A new launch first completes the earlier callback with null, so every callback is called
-        // exactly once.
-        pending?.invoke(null)
+        // A new launch first completes the earlier callback with null, as cancel does, so every
+        // callback is called exactly once.
+        cancel()
         pending = onResult
         try {
             launcher.launch(null)

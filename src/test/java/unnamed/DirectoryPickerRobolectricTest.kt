@@ -40,6 +40,14 @@ class DirectoryPickerRobolectricTest {
         activity.activityResultRegistry.dispatchResult(request.requestCode, Activity.RESULT_CANCELED, null)
         picker.cancel()
         assertEquals(listOf<Uri?>(null), second)
+
+        // A callback that answers its null by launching again is completed once, not recursively.
+        val retried = ArrayList<Uri?>()
+        lateinit var retry: (Uri?) -> Unit
+        retry = { retried.add(it); if (it == null) picker.launch(retry) }
+        picker.launch(retry)
+        picker.launch { }
+        assertEquals(listOf<Uri?>(null), retried)
     }
 
     @Test
