@@ -104,8 +104,9 @@ object PacEvaluator {
         fun arg(i: Int) = args.getOrElse(i) { "" }
 
         // Every function here except dnsDomainLevels ignores arg(0) and uses [host] instead.
-        // dnsDomainLevels reads arg(0) as a number and treats a non-number as 0. isResolvable and
-        // dnsResolve make a real DNS lookup and are true on any successful result.
+        // dnsDomainLevels reads arg(0) as a number; a non-number, such as the host variable, reads
+        // as 1, so the call is true when [host] has a dot, as the level count is in a script.
+        // isResolvable and dnsResolve make a real DNS lookup and are true on any successful result.
         return when (fn) {
             // --- Host and domain ---
             "isPlainHostName" -> !host.contains('.')
@@ -124,7 +125,7 @@ object PacEvaluator {
                 h == part || part.startsWith("$h.")
             }
 
-            "dnsDomainLevels" -> host.count { it == '.' } >= (arg(0).toIntOrNull() ?: 0)
+            "dnsDomainLevels" -> host.count { it == '.' } >= (arg(0).toIntOrNull() ?: 1)
 
             "isResolvable" -> runCatching { InetAddress.getByName(host) }.isSuccess
 

@@ -40,5 +40,14 @@ class PacEvaluatorTest {
         assertEquals(listOf("PROXY a:1"), result.proxies)
         assertEquals(setOf("localhost", "intranet"), result.directHosts)
         assertEquals(PacEvaluator.PacResult(emptyList(), emptySet()), PacEvaluator.findProxies("var x = 1;", listOf("a.b")))
+
+        // dnsDomainLevels(host) is true only for a host with a dot; its negation picks dotless hosts.
+        val levels = """
+            function FindProxyForURL(url, host) {
+                if (!dnsDomainLevels(host)) return "DIRECT";
+                if (dnsDomainLevels(host)) return "PROXY dotted:1";
+            }
+        """.trimIndent()
+        assertEquals(PacEvaluator.PacResult(listOf("PROXY dotted:1"), setOf("localhost", "intranet")), PacEvaluator.findProxies(levels, emptyList()))
     }
 }
