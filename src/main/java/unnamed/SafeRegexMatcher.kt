@@ -2,6 +2,7 @@ package unnamed
 
 import java.util.LinkedHashMap
 import java.util.concurrent.Callable
+import java.util.concurrent.CancellationException
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -67,11 +68,22 @@ fun matchesRegex(pattern: String, text: String): Boolean {
             regexCache["c:$pattern"] ?: Regex(pattern).also { regexCache["c:$pattern"] = it }
         }
         // matches() requires the whole text to match, not just a part of it.
-        val future = regexExecutor.submit(Callable { regex.matches(text) })
+        val future = regexExecutor.submit(Callable { regex.matches(InterruptibleText(text)) })
         // If no result arrives within 200 ms, get throws TimeoutException and the call returns
-        // false.
-        future.get(REGEX_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+        // false; the match is then interrupted, so it frees the worker for later ones.
+        try { future.get(REGEX_TIMEOUT_MS, TimeUnit.MILLISECONDS) } finally { future.cancel(true) }
     } catch (_: Exception) {
         false
     }
+}
+
+/** Text whose reads stop a match once its thread is interrupted, as the regex engine never checks. */
+private class InterruptibleText(private val text: CharSequence) : CharSequence by text {
+    override fun get(index: Int): Char {
+        if (Thread.currentThread().isInterrupted) throw CancellationException()
+        return text[index]
+    }
+
+    override fun subSequence(startIndex: Int, endIndex: Int): CharSequence =
+        InterruptibleText(text.subSequence(startIndex, endIndex))
 }

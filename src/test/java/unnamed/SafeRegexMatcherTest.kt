@@ -29,5 +29,7 @@ class SafeRegexMatcherTest {
         val started = System.nanoTime()
         assertFalse(matchesRegex("((a+)+)+c", "a".repeat(24)))
         assertTrue((System.nanoTime() - started) / 1_000_000 < 1_500)
+        // The runaway match is stopped, so the next one is not stuck behind it.
+        assertTrue(matchesRegex("a+", "aaa"))
     }
 }
