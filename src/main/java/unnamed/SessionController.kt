@@ -60,8 +60,10 @@ internal class SessionController : ModifierNode(), InputHandlerNode {
 
     private suspend fun ensureSession() {
         if (session == null) {
-            // session is set only after emit returns, so it stays null while emit is suspended.
-            session = SessionStart().also {
+            // session is set before emit, so a close or a second open that comes while emit is
+            // suspended sees it.
+            SessionStart().also {
+                session = it
                 source.emit(it)
             }
         }
@@ -69,8 +71,8 @@ internal class SessionController : ModifierNode(), InputHandlerNode {
 
     private suspend fun releaseSession() {
         session?.let {
-            source.emit(SessionEnd(it))
             session = null
+            source.emit(SessionEnd(it))
         }
     }
 }

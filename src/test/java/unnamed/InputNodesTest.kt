@@ -13,6 +13,7 @@ import androidx.compose.ui.text.input.ImeOptions
 import androidx.compose.ui.text.input.OffsetMapping
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.text.input.TransformedText
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
@@ -103,6 +104,23 @@ class InputNodesTest {
             assertSame(seen[seen.size - 2], (seen.last() as HoverInteraction.Exit).enter)
         }
         assertEquals(10, seen.size)
+
+        // An exit, or a second enter, that comes while the enter is still being emitted is not lost.
+        val gate = CompletableDeferred<Unit>()
+        val slow = mutableListOf<Interaction>()
+        val waiting = SessionController()
+        waiting.source = object : MutableInteractionSource {
+            override val interactions = emptyFlow<Interaction>()
+            override suspend fun emit(interaction: Interaction) { slow += interaction; if (interaction is HoverInteraction.Enter) gate.await() }
+            override fun tryEmit(interaction: Interaction): Boolean { slow += interaction; return true }
+        }
+        waiting.onDispatchEvent(InputEvent(4), InputPass.Main, 0)
+        waiting.onDispatchEvent(InputEvent(4), InputPass.Main, 1)
+        waiting.onDispatchEvent(InputEvent(5), InputPass.Main, 2)
+        gate.complete(Unit)
+        waiting.onStop()
+        assertEquals(2, slow.size)
+        assertSame(slow[0], (slow[1] as HoverInteraction.Exit).enter)
     }
 
     @Test
