@@ -146,7 +146,7 @@ private fun DrawScope.drawIdleCharacter(
             eyeRadius = 2.4f,
             faceColor = blushColor,
             blushColor = eyeColor,
-            sleeping = false
+            sleeping = true
         )
     }
 }

@@ -54,8 +54,8 @@ class ComposeDrawTest {
         }.frame(0)
         fun s(x: Int, y: Int) = sleeping[100 + 2 * x, 2 * y]
         assertColor(body, s(28, 72), "body")
-        assertColor(accent, s(40, 62), "left eye")
-        assertColor(accent, s(60, 62), "right eye")
+        assertColor(accent, s(40, 66), "left eye's closed arc")
+        assertColor(accent, s(60, 66), "right eye's closed arc")
         assertColor(Color.Transparent, s(50, 90), "below body")
         assertColor(Color.Transparent, s(5, 5), "corner")
         assertTrue(s(28, 40).alpha in 0.6f..0.8f, "ear is the 0.72 body tint")
