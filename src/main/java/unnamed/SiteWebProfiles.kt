@@ -1,12 +1,11 @@
 package unnamed
 
 import android.webkit.WebView
-import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface
 
 object SiteWebProfiles {
     private const val TAG = "SiteWebProfiles"
 
-    fun isMultiProfileSupported(): Boolean = za3.E("MULTI_PROFILE")
+    fun isMultiProfileSupported(): Boolean = WebViewFeature.isFeatureSupported("MULTI_PROFILE")
 
     /**
      * Only ASCII letters, digits, "_" and "-" are kept, e.g. "my site!" becomes "mw_mysite". The
@@ -27,10 +26,10 @@ object SiteWebProfiles {
         }
         try {
             // The WebView provider itself must also support profiles
-            if (!te5.m.b()) {
-                throw te5.a()
+            if (!WebViewFeatureInternal.MULTI_PROFILE.isSupportedByWebView()) {
+                throw WebViewFeatureInternal.getUnsupportedOperationException()
             }
-            (pe5.c(webView).v as WebViewProviderBoundaryInterface).setProfile(profileName)
+            WebViewProviderAdapter.getProvider(webView).impl.setProfile(profileName)
         } catch (e: Exception) {
             AppLog.w(TAG, "Failed to apply site profile $profileName", e)
         }

@@ -18,21 +18,21 @@ class SiteWebProfilesRobolectricTest {
 
         val old = WebView(RuntimeEnvironment.getApplication())
         SiteWebProfiles.applySiteProfile(old, "mw_shop")
-        assertNull(pe5.profiles[old])
+        assertNull(WebViewProviderAdapter.profiles[old])
         assertEquals(
             listOf("MULTI_PROFILE unsupported by this WebView; site sessions share cookies"),
             ShadowLog.getLogsForTag("SiteWebProfiles").map { it.msg },
         )
 
-        te5.webViewFeatures += "MULTI_PROFILE"
+        WebViewFeatureInternal.webViewFeatures += "MULTI_PROFILE"
         try {
             val webView = WebView(RuntimeEnvironment.getApplication())
             SiteWebProfiles.applySiteProfile(webView, null)
-            assertNull(pe5.profiles[webView])
+            assertNull(WebViewProviderAdapter.profiles[webView])
             SiteWebProfiles.applySiteProfile(webView, "mw_shop")
-            assertEquals("mw_shop", pe5.profiles[webView])
+            assertEquals("mw_shop", WebViewProviderAdapter.profiles[webView])
         } finally {
-            te5.webViewFeatures.clear()
+            WebViewFeatureInternal.webViewFeatures.clear()
         }
     }
 }

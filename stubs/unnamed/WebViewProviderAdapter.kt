@@ -1,6 +1,6 @@
-// Stand-in for androidx.webkit's WebViewCompat.getProvider / WebViewProviderAdapter as minified in the
-// app (pe5.c(webView).v): the installed WebView's provider for one WebView, as the real
-// WebViewProviderBoundaryInterface; it keeps the profile set on each WebView in `profiles`.
+// Stand-in for androidx.webkit's WebViewProviderAdapter (getProvider(webView).impl): the installed
+// WebView's provider for one WebView, as the real WebViewProviderBoundaryInterface; it keeps the
+// profile set on each WebView in `profiles`.
 package unnamed
 
 import android.webkit.WebView
@@ -8,8 +8,8 @@ import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface
 import java.lang.reflect.Proxy
 import java.util.WeakHashMap
 
-class pe5 private constructor(webView: WebView) {
-    val v = Proxy.newProxyInstance(
+class WebViewProviderAdapter private constructor(webView: WebView) {
+    val impl = Proxy.newProxyInstance(
         WebViewProviderBoundaryInterface::class.java.classLoader,
         arrayOf(WebViewProviderBoundaryInterface::class.java),
     ) { _, method, args ->
@@ -21,6 +21,6 @@ class pe5 private constructor(webView: WebView) {
     companion object {
         val profiles = WeakHashMap<WebView, String>()
 
-        fun c(webView: WebView) = pe5(webView)
+        fun getProvider(webView: WebView) = WebViewProviderAdapter(webView)
     }
 }
