@@ -126,6 +126,10 @@ fun Surface(
 object PaddingModifiers {
     fun padding(modifier: Modifier, all: Float): Modifier = unnamed.padding(modifier, all)
 
+    /** padding(start, top, end, bottom); [defaults] marks the sides left at 0. */
+    fun padding(modifier: Modifier, start: Float, top: Float, end: Float, bottom: Float, defaults: Int): Modifier =
+        modifier.then(ModifierEntry("padding", listOf(start, top, end, bottom)))
+
     fun paddingSymmetric(modifier: Modifier, horizontal: Float, vertical: Float): Modifier =
         modifier.then(ModifierEntry("padding", listOf(horizontal, vertical)))
 
@@ -140,6 +144,11 @@ fun clip(modifier: Modifier, shape: Shape): Modifier = modifier.then(ModifierEnt
 
 object SizeModifiers {
     fun width(modifier: Modifier, width: Float): Modifier = modifier.then(ModifierEntry("width", width))
+
+    fun size(modifier: Modifier, size: Float): Modifier = modifier.then(ModifierEntry("size", size))
+
+    /** widthIn(max = [max]); [defaults] bit 0: min left at its default. */
+    fun widthIn(modifier: Modifier, max: Float, defaults: Int): Modifier = modifier.then(ModifierEntry("widthIn", max))
 }
 
 class LayoutWeight(weight: Float, fill: Boolean) : Modifier by ModifierEntry("weight", listOf(weight, fill))

@@ -1,28 +1,39 @@
 package unnamed
 
 import android.view.MotionEvent
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import kotlin.math.roundToInt
 import kotlin.math.abs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 private const val IDLE_COLLAPSE_MS: Long = 3500
-private fun setPlaced(state: e13<Boolean>, value: Boolean) { state.value = value }
-private fun isDragging(state: e13<Boolean>): Boolean = state.value
-private fun setDragging(state: e13<Boolean>, value: Boolean) { state.value = value }
-private fun isExpandedFlag(state: e13<Boolean>): Boolean = state.value
-private fun setVisibleFlag(state: e13<Boolean>, value: Boolean) { state.value = value }
-private fun getCounter(counter: b03): Int = (counter as nl4).j()
-private fun setCounter(counter: b03, value: Int) { (counter as nl4).k(value) }
 
-private fun getPackedPosition(state: e13<c32>): Long = state.value.a
+/** The cached music-note icon. */
+private var musicNoteIcon: Icon? = null
+private fun setPlaced(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun isDragging(state: MutableState<Boolean>): Boolean = state.value
+private fun setDragging(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun isExpandedFlag(state: MutableState<Boolean>): Boolean = state.value
+private fun setVisibleFlag(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun getCounter(counter: MutableIntState): Int = counter.intValue
+private fun setCounter(counter: MutableIntState, value: Int) { counter.intValue = value }
+
+private fun getPackedPosition(state: MutableState<IntSize>): Long = state.value.packedValue
 
 // Moves the chip by the drag delta, keeping it inside the parent once the parent size is known.
 private fun updateChipPosition(
     spot: DragTracker,
-    parentSize: e13<c32>,
-    chipSize: e13<c32>,
-    offsetX: wz2,
-    offsetY: wz2,
+    parentSize: MutableState<IntSize>,
+    chipSize: MutableState<IntSize>,
+    offsetX: MutableFloatState,
+    offsetY: MutableFloatState,
     dx: Float,
     dy: Float,
 ) {
@@ -38,20 +49,20 @@ private fun updateChipPosition(
     val maxY = if (freeHeight < 0.0f) 0.0f else freeHeight
     updateSpot(
         spot, offsetX, offsetY,
-        if ((getPackedPosition(parentSize) shr 32).toInt() > 0) cb3.s(spot.x + dx, 0.0f, maxX) else dx + spot.x,
-        if ((getPackedPosition(parentSize) and 0xffffffffL).toInt() > 0) cb3.s(spot.y + dy, 0.0f, maxY) else spot.y + dy,
+        if ((getPackedPosition(parentSize) shr 32).toInt() > 0) (spot.x + dx).coerceIn(0.0f, maxX) else dx + spot.x,
+        if ((getPackedPosition(parentSize) and 0xffffffffL).toInt() > 0) (spot.y + dy).coerceIn(0.0f, maxY) else spot.y + dy,
     )
 }
 
 // A release without movement toggles the controls; after a drag the chip snaps to the nearer side.
 private fun onChipTap(
     spot: DragTracker,
-    dragging: e13<Boolean>,
-    expanded: e13<Boolean>,
-    counter: b03,
-    parentSize: e13<c32>,
-    chipSize: e13<c32>,
-    anchorRight: e13<Boolean>,
+    dragging: MutableState<Boolean>,
+    expanded: MutableState<Boolean>,
+    counter: MutableIntState,
+    parentSize: MutableState<IntSize>,
+    chipSize: MutableState<IntSize>,
+    anchorRight: MutableState<Boolean>,
     moved: Boolean,
 ) {
     var snapRight = false
@@ -81,19 +92,19 @@ private fun onChipTap(
     setVisible(anchorRight, snapRight)
 }
 
-private fun assignPosition(state: e13<c32>, size: c32) {
-    storePosition(state, size.a)
+private fun assignPosition(state: MutableState<IntSize>, size: IntSize) {
+    storePosition(state, size.packedValue)
 }
 
-private fun storePosition(state: e13<c32>, packed: Long) {
-    state.value = c32(packed)
+private fun storePosition(state: MutableState<IntSize>, packed: Long) {
+    state.value = IntSize(packed)
 }
 
-private fun getChipSize(state: e13<c32>): Long = state.value.a
+private fun getChipSize(state: MutableState<IntSize>): Long = state.value.packedValue
 
 private fun renderChipSurface(
-    chipSize: e13<c32>,
-    expanded: e13<Boolean>,
+    chipSize: MutableState<IntSize>,
+    expanded: MutableState<Boolean>,
     title: String,
     isPlaying: Boolean,
     onPlayPause: () -> Unit,
@@ -102,45 +113,45 @@ private fun renderChipSurface(
     onClose: () -> Unit,
     spot: DragTracker,
     touchSlop: Float,
-    dragHandler: xn4<(Float, Float) -> Unit>,
-    tapHandler: xn4<(Boolean) -> Unit>,
-    anchorRight: e13<Boolean>,
-    counter: b03,
-    dragging: e13<Boolean>,
-    composer: rg0?,
+    dragHandler: State<(Float, Float) -> Unit>,
+    tapHandler: State<(Boolean) -> Unit>,
+    anchorRight: MutableState<Boolean>,
+    counter: MutableIntState,
+    dragging: MutableState<Boolean>,
+    composer: Composer?,
     changed: Int,
 ) {
     val shouldRun = (changed and 3) != 2
     val force = changed and 1
-    val impl = composer as mm1
-    if (impl.O(force, shouldRun)) {
-        var sizeSlot = impl.L()
-        if (sizeSlot == qg0.a) {
+    val impl = composer as ComposerImpl
+    if (impl.shouldExecute(force, shouldRun)) {
+        var sizeSlot = impl.rememberedValue()
+        if (sizeSlot == Composer.Empty) {
             // Built only when the slot is empty, so later passes reuse the same callback instance.
-            sizeSlot = { size: c32 -> assignSize(chipSize, size) }
-            impl.h0(sizeSlot)
+            sizeSlot = { size: IntSize -> assignSize(chipSize, size) }
+            impl.updateRememberedValue(sizeSlot)
         }
-        val onSized = sizeSlot as (c32) -> Unit
-        nr4.a(
-            hz.R(nu2.a, onSized),
-            if (isExpandedFlag(expanded)) o04.a(24.0f) else o04.a,
-            oc0.b(0.94f, (impl.j(no2.a) as lo2).a.p),
+        val onSized = sizeSlot as (IntSize) -> Unit
+        SurfaceKt.Surface(
+            OnSizeChangedKt.onSizeChanged(Modifier, onSized),
+            if (isExpandedFlag(expanded)) ShapeBuilder.of(24.0f) else CircleShape,
+            ColorValues.withAlpha(0.94f, (impl.consume(LocalMaterialTheme) as MaterialThemeValues).colorScheme.surface),
             0L, 2.0f, 6.0f, null,
-            gc0.H(-448725443, { content: Any?, contentChanged: Any? ->
+            ComposableLambdas.rememberComposableLambda(-448725443, { content: Any?, contentChanged: Any? ->
                 renderPlayerChip(
                     title, isPlaying, onPlayPause, onPrevious, onNext, onClose, spot, touchSlop, dragHandler,
-                    tapHandler, expanded, anchorRight, counter, dragging, content as rg0?, contentChanged as Int
+                    tapHandler, expanded, anchorRight, counter, dragging, content as Composer?, contentChanged as Int
                 )
             }, impl),
             impl, 12804102, 72,
         )
     } else {
-        impl.R()
+        impl.skipToGroupEnd()
     }
 }
 
-private fun assignSize(state: e13<c32>, size: c32) {
-    storeSize(state, size.a)
+private fun assignSize(state: MutableState<IntSize>, size: IntSize) {
+    storeSize(state, size.packedValue)
 }
 
 private fun renderPlayerChip(
@@ -152,180 +163,180 @@ private fun renderPlayerChip(
     onClose: () -> Unit,
     spot: DragTracker,
     touchSlop: Float,
-    dragHandler: xn4<(Float, Float) -> Unit>,
-    tapHandler: xn4<(Boolean) -> Unit>,
-    expanded: e13<Boolean>,
-    anchorRight: e13<Boolean>,
-    counter: b03,
-    dragging: e13<Boolean>,
-    composer: rg0?,
+    dragHandler: State<(Float, Float) -> Unit>,
+    tapHandler: State<(Boolean) -> Unit>,
+    expanded: MutableState<Boolean>,
+    anchorRight: MutableState<Boolean>,
+    counter: MutableIntState,
+    dragging: MutableState<Boolean>,
+    composer: Composer?,
     changed: Int,
 ) {
     val shouldRun = (changed and 3) != 2
     val force = changed and 1
-    val impl = composer as mm1
-    if (impl.O(force, shouldRun)) {
-        val arrangement = o21.F
-        val measurePolicy = w04.a(z55.e, arrangement, impl, 48)
-        val keyHash = impl.T
+    val impl = composer as ComposerImpl
+    if (impl.shouldExecute(force, shouldRun)) {
+        val arrangement = Layouts.rowStart
+        val measurePolicy = RowMeasure.measure(arrangement, Alignments.CenterVertically, impl, 48)
+        val keyHash = impl.lastChangedInGroup
         val compositeKeyHash = (keyHash xor (keyHash ushr 32)).toInt()
-        val localMap = impl.l()
-        val modifier = za0.J(impl, nu2.a)
-        val factory = kg0.b
-        impl.b0()
-        if (impl.S) {
-            impl.k(factory)
+        val localMap = impl.currentCompositionLocalMap
+        val modifier = ComposedModifiers.materialize(impl, Modifier)
+        val factory = ComposeNodes.Constructor
+        impl.startReusableNode()
+        if (impl.inserting) {
+            impl.createNode(factory)
         } else {
-            impl.k0()
+            impl.useNode()
         }
-        be3.G(impl, kg0.f, measurePolicy)
-        be3.G(impl, kg0.e, localMap)
-        be3.G(impl, kg0.g, compositeKeyHash)
-        be3.E(impl, kg0.h)
-        be3.G(impl, kg0.d, modifier)
-        val empty = qg0.a
+        Updater.set(impl, ComposeNodes.SetMeasure, measurePolicy)
+        Updater.set(impl, ComposeNodes.SetLocals, localMap)
+        Updater.set(impl, ComposeNodes.SetId, compositeKeyHash)
+        Updater.update(impl, ComposeNodes.SetEnd)
+        Updater.set(impl, ComposeNodes.SetModifier, modifier)
+        val empty = Composer.Empty
         // Controls sit on the left of the icon while the chip is anchored to the right edge.
         if (isExpandedFlag(expanded) && isVisible(anchorRight)) {
-            impl.X(-701099331)
-            val playChanged = impl.f(onPlayPause)
-            var playSlot = impl.L()
+            impl.startReplaceableGroup(-701099331)
+            val playChanged = impl.changed(onPlayPause)
+            var playSlot = impl.rememberedValue()
             if (playChanged || playSlot == empty) {
                 // Every control press bumps the counter before running the action, which keeps the
                 // idle collapse from firing mid-use.
                 playSlot = { onStopAction(onPlayPause, counter) }
-                impl.h0(playSlot)
+                impl.updateRememberedValue(playSlot)
             }
             val playAction = playSlot as () -> Unit
-            val previousChanged = impl.f(onPrevious)
-            var previousSlot = impl.L()
+            val previousChanged = impl.changed(onPrevious)
+            var previousSlot = impl.rememberedValue()
             if (previousChanged || previousSlot == empty) {
                 previousSlot = { onHideAction(onPrevious, counter) }
-                impl.h0(previousSlot)
+                impl.updateRememberedValue(previousSlot)
             }
             val previousAction = previousSlot as () -> Unit
-            val nextChanged = impl.f(onNext)
-            var nextSlot = impl.L()
+            val nextChanged = impl.changed(onNext)
+            var nextSlot = impl.rememberedValue()
             if (nextChanged || nextSlot == empty) {
                 nextSlot = { bumpAndInvoke(onNext, counter) }
-                impl.h0(nextSlot)
+                impl.updateRememberedValue(nextSlot)
             }
             val nextAction = nextSlot as () -> Unit
-            val closeChanged = impl.f(onClose)
-            var closeSlot = impl.L()
+            val closeChanged = impl.changed(onClose)
+            var closeSlot = impl.rememberedValue()
             if (closeChanged || closeSlot == empty) {
                 // Close collapses the controls before calling onClose, so onClose sees them
                 // already hidden.
                 closeSlot = { hideAndInvoke(onClose, expanded) }
-                impl.h0(closeSlot)
+                impl.updateRememberedValue(closeSlot)
             }
             drawChipSurface(title, isPlaying, playAction, previousAction, nextAction, closeSlot as () -> Unit, impl, 0)
         } else {
-            impl.X(-707312599)
+            impl.startReplaceableGroup(-707312599)
         }
-        impl.p(false)
-        var icon = gc0.g
-        // The icon is built once and cached in gc0.g; every later chip reuses that instance.
+        impl.end(false)
+        var icon = musicNoteIcon
+        // The icon is built once and cached in musicNoteIcon; every later chip reuses that
+        // instance.
         if (icon == null) {
-            val builder = hz1("Filled.MusicNote", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
-            val fillType = s95.a
-            val fill = em4(oc0.b)
-            val path = cf3(1)
-            path.t(12.0f, 3.0f)
-            path.J(10.55f)
-            path.n(-0.59f, -0.34f, -1.27f, -0.55f, -2.0f, -0.55f)
-            path.n(-2.21f, 0.0f, -4.0f, 1.79f, -4.0f, 4.0f)
-            path.D(1.79f, 4.0f, 4.0f, 4.0f)
-            path.D(4.0f, -1.79f, 4.0f, -4.0f)
-            path.I(7.0f)
-            path.q(4.0f)
-            path.I(3.0f)
-            path.q(-6.0f)
-            path.a()
-            hz1.a(builder, path.v as ArrayList<*>, fill)
-            icon = builder.b()
-            gc0.g = icon
+            val builder = ImageVectorBuilder("Filled.MusicNote", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
+            val fill = SolidColor(ColorValues.BLACK)
+            val path = PathBuilder(1)
+            path.moveTo(12.0f, 3.0f)
+            path.verticalLineToRelative(10.55f)
+            path.curveToRelative(-0.59f, -0.34f, -1.27f, -0.55f, -2.0f, -0.55f)
+            path.curveToRelative(-2.21f, 0.0f, -4.0f, 1.79f, -4.0f, 4.0f)
+            path.reflectiveCurveToRelative(1.79f, 4.0f, 4.0f, 4.0f)
+            path.reflectiveCurveToRelative(4.0f, -1.79f, 4.0f, -4.0f)
+            path.verticalLineTo(7.0f)
+            path.horizontalLineToRelative(4.0f)
+            path.verticalLineTo(3.0f)
+            path.horizontalLineToRelative(-6.0f)
+            path.close()
+            ImageVectorBuilder.addPath(builder, path.nodes as ArrayList<*>, fill)
+            icon = builder.build()
+            musicNoteIcon = icon
         }
         val iconLabel = AppStrings.musicIconLabel
         val tint: Long
         if (isPlaying) {
-            impl.X(531595360)
-            tint = (impl.j(no2.a) as lo2).a.a
+            impl.startReplaceableGroup(531595360)
+            tint = (impl.consume(LocalMaterialTheme) as MaterialThemeValues).colorScheme.primary
         } else {
-            impl.X(531596610)
-            tint = (impl.j(no2.a) as lo2).a.q
+            impl.startReplaceableGroup(531596610)
+            tint = (impl.consume(LocalMaterialTheme) as MaterialThemeValues).colorScheme.onSurface
         }
-        impl.p(false)
+        impl.end(false)
         // The touch callback is rebuilt only when the tracker, the slop or the handler holders
         // change. The holders themselves stay stable while their values are swapped.
-        val handlerChanged = impl.h(spot) or impl.c(touchSlop) or impl.f(dragHandler) or impl.f(tapHandler)
-        var touchSlot = impl.L()
+        val handlerChanged = impl.changedInstance(spot) or impl.changed(touchSlop) or impl.changed(dragHandler) or impl.changed(tapHandler)
+        var touchSlot = impl.rememberedValue()
         if (handlerChanged || touchSlot == empty) {
             touchSlot = { event: MotionEvent ->
                 onTouchDrag(spot, touchSlop, dragHandler, tapHandler, dragging, event)
             }
-            impl.h0(touchSlot)
+            impl.updateRememberedValue(touchSlot)
         }
         val onTouch = touchSlot as (MotionEvent) -> Boolean
-        val touchFilter = rl3(onTouch)
-        py1.a(icon, iconLabel, si4.j(wq2.M(pg0(touchFilter), 12.0f), 24.0f), tint, impl, 0, 0)
+        val touchFilter = PointerInteropFilter(onTouch)
+        IconKt.Icon(icon, iconLabel, SizeModifiers.size(PaddingModifiers.padding(pointerInteropFilter(touchFilter), 12.0f), 24.0f), tint, impl, 0, 0)
         // With the chip on the left edge, the controls follow the icon instead of preceding it.
         // Each side shows them only when expanded.
         if (isExpandedFlag(expanded) && !isVisible(anchorRight)) {
-            impl.X(-698267171)
-            val playChanged = impl.f(onPlayPause)
-            var playSlot = impl.L()
+            impl.startReplaceableGroup(-698267171)
+            val playChanged = impl.changed(onPlayPause)
+            var playSlot = impl.rememberedValue()
             if (playChanged || playSlot == empty) {
                 playSlot = { onDismissAction(onPlayPause, counter) }
-                impl.h0(playSlot)
+                impl.updateRememberedValue(playSlot)
             }
             val playAction = playSlot as () -> Unit
-            val previousChanged = impl.f(onPrevious)
-            var previousSlot = impl.L()
+            val previousChanged = impl.changed(onPrevious)
+            var previousSlot = impl.rememberedValue()
             if (previousChanged || previousSlot == empty) {
                 previousSlot = { onNextAction(onPrevious, counter) }
-                impl.h0(previousSlot)
+                impl.updateRememberedValue(previousSlot)
             }
             val previousAction = previousSlot as () -> Unit
-            val nextChanged = impl.f(onNext)
-            var nextSlot = impl.L()
+            val nextChanged = impl.changed(onNext)
+            var nextSlot = impl.rememberedValue()
             if (nextChanged || nextSlot == empty) {
                 nextSlot = { onPrevAction(onNext, counter) }
-                impl.h0(nextSlot)
+                impl.updateRememberedValue(nextSlot)
             }
             val nextAction = nextSlot as () -> Unit
-            val closeChanged = impl.f(onClose)
-            var closeSlot = impl.L()
+            val closeChanged = impl.changed(onClose)
+            var closeSlot = impl.rememberedValue()
             if (closeChanged || closeSlot == empty) {
                 closeSlot = { closeAndInvoke(onClose, expanded) }
-                impl.h0(closeSlot)
+                impl.updateRememberedValue(closeSlot)
             }
             drawChipSurface(title, isPlaying, playAction, previousAction, nextAction, closeSlot as () -> Unit, impl, 0)
         } else {
-            impl.X(-707312599)
+            impl.startReplaceableGroup(-707312599)
         }
-        impl.p(false)
-        impl.p(true)
+        impl.end(false)
+        impl.end(true)
     } else {
-        impl.R()
+        impl.skipToGroupEnd()
     }
 }
 
-private fun onDismissAction(action: () -> Unit, counter: b03) {
+private fun onDismissAction(action: () -> Unit, counter: MutableIntState) {
     setCounter(counter, getCounter(counter) + 1)
     action.invoke()
 }
 
-private fun onNextAction(action: () -> Unit, counter: b03) {
+private fun onNextAction(action: () -> Unit, counter: MutableIntState) {
     setCounter(counter, getCounter(counter) + 1)
     action.invoke()
 }
 
-private fun onPrevAction(action: () -> Unit, counter: b03) {
+private fun onPrevAction(action: () -> Unit, counter: MutableIntState) {
     setCounter(counter, getCounter(counter) + 1)
     action.invoke()
 }
 
-private fun closeAndInvoke(action: () -> Unit, expanded: e13<Boolean>) {
+private fun closeAndInvoke(action: () -> Unit, expanded: MutableState<Boolean>) {
     setVisibleFlag(expanded, false)
     action.invoke()
 }
@@ -334,9 +345,9 @@ private fun closeAndInvoke(action: () -> Unit, expanded: e13<Boolean>) {
 private fun onTouchDrag(
     spot: DragTracker,
     touchSlop: Float,
-    dragHandler: xn4<(Float, Float) -> Unit>,
-    tapHandler: xn4<(Boolean) -> Unit>,
-    dragging: e13<Boolean>,
+    dragHandler: State<(Float, Float) -> Unit>,
+    tapHandler: State<(Boolean) -> Unit>,
+    dragging: MutableState<Boolean>,
     event: MotionEvent,
 ): Boolean {
     return when (event.actionMasked) {
@@ -392,22 +403,22 @@ private fun onTouchDrag(
     }
 }
 
-private fun onStopAction(action: () -> Unit, counter: b03) {
+private fun onStopAction(action: () -> Unit, counter: MutableIntState) {
     setCounter(counter, getCounter(counter) + 1)
     action.invoke()
 }
 
-private fun onHideAction(action: () -> Unit, counter: b03) {
+private fun onHideAction(action: () -> Unit, counter: MutableIntState) {
     setCounter(counter, getCounter(counter) + 1)
     action.invoke()
 }
 
-private fun bumpAndInvoke(action: () -> Unit, counter: b03) {
+private fun bumpAndInvoke(action: () -> Unit, counter: MutableIntState) {
     setCounter(counter, getCounter(counter) + 1)
     action.invoke()
 }
 
-private fun hideAndInvoke(action: () -> Unit, expanded: e13<Boolean>) {
+private fun hideAndInvoke(action: () -> Unit, expanded: MutableState<Boolean>) {
     setVisibleFlag(expanded, false)
     action.invoke()
 }
@@ -421,20 +432,20 @@ private fun showFloatingPlayerInternal(
     onNext: () -> Unit,
     onClose: () -> Unit,
     changed: Int,
-    composer: rg0?,
+    composer: Composer?,
     restartChanged: Int,
 ) {
-    drawFloatingPlayer(scope, title, isPlaying, onPlayPause, onPrevious, onNext, onClose, composer, wi4.G(changed or 1))
+    drawFloatingPlayer(scope, title, isPlaying, onPlayPause, onPrevious, onNext, onClose, composer, updateChangedFlags(changed or 1))
 }
 
-private fun storeSize(state: e13<c32>, packed: Long) {
-    state.value = c32(packed)
+private fun storeSize(state: MutableState<IntSize>, packed: Long) {
+    state.value = IntSize(packed)
 }
 
 private fun updateSpot(
     spot: DragTracker,
-    offsetX: wz2,
-    offsetY: wz2,
+    offsetX: MutableFloatState,
+    offsetY: MutableFloatState,
     x: Float,
     y: Float,
 ) {
@@ -453,104 +464,104 @@ private fun drawChipSurface(
     onPrevious: () -> Unit,
     onNext: () -> Unit,
     onClose: () -> Unit,
-    composer: rg0?,
+    composer: Composer?,
     changed: Int,
 ) {
-    val impl = composer as mm1
-    impl.Z(1767748954)
+    val impl = composer as ComposerImpl
+    impl.startRestartGroup(1767748954)
     var dirty: Int
     if ((changed and 6) == 0) {
-        dirty = (if (impl.f(title)) 4 else 2) or changed
+        dirty = (if (impl.changed(title)) 4 else 2) or changed
     } else {
         dirty = changed
     }
     if ((changed and 0x30) == 0) {
-        dirty = dirty or (if (impl.g(isPlaying)) 32 else 16)
+        dirty = dirty or (if (impl.changed(isPlaying)) 32 else 16)
     }
     if ((changed and 0x180) == 0) {
-        dirty = dirty or (if (impl.h(onPlayPause)) 256 else 128)
+        dirty = dirty or (if (impl.changedInstance(onPlayPause)) 256 else 128)
     }
     if ((changed and 0xc00) == 0) {
-        dirty = dirty or (if (impl.h(onPrevious)) 2048 else 1024)
+        dirty = dirty or (if (impl.changedInstance(onPrevious)) 2048 else 1024)
     }
     if ((changed and 0x6000) == 0) {
-        dirty = dirty or (if (impl.h(onNext)) 16384 else 8192)
+        dirty = dirty or (if (impl.changedInstance(onNext)) 16384 else 8192)
     }
     if ((0x30000 and changed) == 0) {
-        dirty = dirty or (if (impl.h(onClose)) 131072 else 65536)
+        dirty = dirty or (if (impl.changedInstance(onClose)) 131072 else 65536)
     }
-    if (impl.O(dirty and 1, (0x12493 and dirty) != 74898)) {
-        val arrangement = o21.F
-        val measurePolicy = w04.a(z55.e, arrangement, impl, 48)
-        val keyHash = impl.T
+    if (impl.shouldExecute(dirty and 1, (0x12493 and dirty) != 74898)) {
+        val arrangement = Layouts.rowStart
+        val measurePolicy = RowMeasure.measure(arrangement, Alignments.CenterVertically, impl, 48)
+        val keyHash = impl.lastChangedInGroup
         val compositeKeyHash = (keyHash xor (keyHash ushr 32)).toInt()
-        val localMap = impl.l()
-        val base = nu2.a
-        val modifier = za0.J(impl, base)
-        val factory = kg0.b
-        impl.b0()
-        if (impl.S) {
-            impl.k(factory)
+        val localMap = impl.currentCompositionLocalMap
+        val base = Modifier
+        val modifier = ComposedModifiers.materialize(impl, base)
+        val factory = ComposeNodes.Constructor
+        impl.startReusableNode()
+        if (impl.inserting) {
+            impl.createNode(factory)
         } else {
-            impl.k0()
+            impl.useNode()
         }
-        be3.G(impl, kg0.f, measurePolicy)
-        be3.G(impl, kg0.e, localMap)
-        be3.G(impl, kg0.g, compositeKeyHash)
-        be3.E(impl, kg0.h)
-        be3.G(impl, kg0.d, modifier)
-        ux4.b(
-            if (mp4.G0(title)) AppStrings.untitledTrack else title,
-            si4.o(wq2.Q(base, 4.0f, 0.0f, 0.0f, 0.0f, 14), 96.0f, 1),
+        Updater.set(impl, ComposeNodes.SetMeasure, measurePolicy)
+        Updater.set(impl, ComposeNodes.SetLocals, localMap)
+        Updater.set(impl, ComposeNodes.SetId, compositeKeyHash)
+        Updater.update(impl, ComposeNodes.SetEnd)
+        Updater.set(impl, ComposeNodes.SetModifier, modifier)
+        TextKt.Text(
+            if (title.isBlank()) AppStrings.untitledTrack else title,
+            SizeModifiers.widthIn(PaddingModifiers.padding(base, 4.0f, 0.0f, 0.0f, 0.0f, 14), 96.0f, 1),
             0L, 0L, null, null, 0L, null, 0L, 2, false, 1, 0, null,
-            (impl.j(no2.a) as lo2).b.m, impl, 48, 24960, 110588,
+            (impl.consume(LocalMaterialTheme) as MaterialThemeValues).typography.labelLarge, impl, 48, 24960, 110588,
         )
-        qd3.e(impl, si4.n(base, 2.0f))
-        val buttonSize = si4.j(base, 36.0f)
+        SpacerKt.Spacer(impl, SizeModifiers.width(base, 2.0f))
+        val buttonSize = SizeModifiers.size(base, 36.0f)
         val icons = PlayerControlIcons
-        qo2.f(onPrevious, buttonSize, false, null, null, icons.previous(), impl, dirty shr 9 and 0xe or 0x180030, 60)
-        qo2.f(
+        IconButtonKt.IconButton(onPrevious, buttonSize, false, null, null, icons.previous(), impl, dirty shr 9 and 0xe or 0x180030, 60)
+        IconButtonKt.IconButton(
             onPlayPause,
-            si4.j(base, 36.0f),
+            SizeModifiers.size(base, 36.0f),
             false,
             null,
             null,
-            gc0.H(1283470675, { content: Any?, contentChanged: Any? ->
-                drawPlayIcon(isPlaying, content as rg0?, contentChanged as Int)
+            ComposableLambdas.rememberComposableLambda(1283470675, { content: Any?, contentChanged: Any? ->
+                drawPlayIcon(isPlaying, content as Composer?, contentChanged as Int)
             }, impl),
             impl,
             dirty shr 6 and 0xe or 0x180030,
             60,
         )
-        qo2.f(onNext, si4.j(base, 36.0f), false, null, null, icons.next(), impl, dirty shr 12 and 0xe or 0x180030, 60)
-        qo2.f(onClose, si4.j(base, 36.0f), false, null, null, icons.close(), impl, dirty shr 15 and 0xe or 0x180030, 60)
-        impl.p(true)
+        IconButtonKt.IconButton(onNext, SizeModifiers.size(base, 36.0f), false, null, null, icons.next(), impl, dirty shr 12 and 0xe or 0x180030, 60)
+        IconButtonKt.IconButton(onClose, SizeModifiers.size(base, 36.0f), false, null, null, icons.close(), impl, dirty shr 15 and 0xe or 0x180030, 60)
+        impl.end(true)
     } else {
-        impl.R()
+        impl.skipToGroupEnd()
     }
-    val restartScope = impl.r()
+    val restartScope = impl.endRestartGroup()
     if (restartScope != null) {
-        restartScope.d = { restartComposer: Any?, restartChanged: Any? ->
+        restartScope.block = { restartComposer: Any?, restartChanged: Any? ->
             drawChipWrapper(
                 title, isPlaying, onPlayPause, onPrevious, onNext, onClose, changed,
-                restartComposer as rg0?, restartChanged as Int
+                restartComposer as Composer?, restartChanged as Int
             )
         }
     }
 }
 
-private fun drawPlayIcon(isPlaying: Boolean, composer: rg0?, changed: Int) {
+private fun drawPlayIcon(isPlaying: Boolean, composer: Composer?, changed: Int) {
     val shouldRun = (changed and 3) != 2
     val force = changed and 1
-    val impl = composer as mm1
-    if (impl.O(force, shouldRun)) {
-        py1.a(
-            if (isPlaying) yd3.q() else yd3.r(),
+    val impl = composer as ComposerImpl
+    if (impl.shouldExecute(force, shouldRun)) {
+        IconKt.Icon(
+            if (isPlaying) FilledIcons.pause else FilledIcons.playArrow,
             if (isPlaying) AppStrings.pauseLabel else AppStrings.playLabel,
-            si4.j(nu2.a, 22.0f), 0L, impl, 384, 8,
+            SizeModifiers.size(Modifier, 22.0f), 0L, impl, 384, 8,
         )
     } else {
-        impl.R()
+        impl.skipToGroupEnd()
     }
 }
 
@@ -562,10 +573,10 @@ private fun drawChipWrapper(
     onNext: () -> Unit,
     onClose: () -> Unit,
     changed: Int,
-    composer: rg0?,
+    composer: Composer?,
     restartChanged: Int,
 ) {
-    drawChipSurface(title, isPlaying, onPlayPause, onPrevious, onNext, onClose, composer, wi4.G(changed or 1))
+    drawChipSurface(title, isPlaying, onPlayPause, onPrevious, onNext, onClose, composer, updateChangedFlags(changed or 1))
 }
 
 fun drawFloatingPlayer(
@@ -576,111 +587,111 @@ fun drawFloatingPlayer(
     onPrevious: () -> Unit,
     onNext: () -> Unit,
     onClose: () -> Unit,
-    composer: rg0?,
+    composer: Composer?,
     changed: Int,
 ) {
-    val impl = composer as mm1
-    impl.Z(-1198585537)
+    val impl = composer as ComposerImpl
+    impl.startRestartGroup(-1198585537)
     var dirty: Int
     if ((changed and 6) == 0) {
-        dirty = (if (impl.f(scope)) 4 else 2) or changed
+        dirty = (if (impl.changed(scope)) 4 else 2) or changed
     } else {
         dirty = changed
     }
     if ((changed and 0x30) == 0) {
-        dirty = dirty or (if (impl.f(title)) 32 else 16)
+        dirty = dirty or (if (impl.changed(title)) 32 else 16)
     }
     if ((changed and 0x180) == 0) {
-        dirty = dirty or (if (impl.g(isPlaying)) 256 else 128)
+        dirty = dirty or (if (impl.changed(isPlaying)) 256 else 128)
     }
     if ((changed and 0xc00) == 0) {
-        dirty = dirty or (if (impl.h(onPlayPause)) 2048 else 1024)
+        dirty = dirty or (if (impl.changedInstance(onPlayPause)) 2048 else 1024)
     }
     if ((changed and 0x6000) == 0) {
-        dirty = dirty or (if (impl.h(onPrevious)) 16384 else 8192)
+        dirty = dirty or (if (impl.changedInstance(onPrevious)) 16384 else 8192)
     }
     if ((0x30000 and changed) == 0) {
-        dirty = dirty or (if (impl.h(onNext)) 131072 else 65536)
+        dirty = dirty or (if (impl.changedInstance(onNext)) 131072 else 65536)
     }
     if ((0x180000 and changed) == 0) {
-        dirty = dirty or (if (impl.h(onClose)) 1048576 else 524288)
+        dirty = dirty or (if (impl.changedInstance(onClose)) 1048576 else 524288)
     }
-    if (impl.O(dirty and 1, (0x92493 and dirty) != 599186)) {
-        val density = impl.j(hh0.h) as wt0
+    if (impl.shouldExecute(dirty and 1, (0x92493 and dirty) != 599186)) {
+        val density = impl.consume(LocalDensity) as Density
         // Both the margin and the touch slop are derived from density, from 12 and 8 respectively.
-        val marginPx = density.a0(12.0f)
-        val touchSlopPx = density.a0(8.0f)
-        var parentSizeSlot = impl.L()
-        val empty = qg0.a
+        val marginPx = density.toPx(12.0f)
+        val touchSlopPx = density.toPx(8.0f)
+        var parentSizeSlot = impl.rememberedValue()
+        val empty = Composer.Empty
         if (parentSizeSlot == empty) {
             // A packed size of 0 means not yet measured. Placement and clamping both test for
             // widths above 0 before using these.
-            parentSizeSlot = androidx.compose.runtime.d.h(c32(0L))
-            impl.h0(parentSizeSlot)
+            parentSizeSlot = mutableStateOf(IntSize(0L))
+            impl.updateRememberedValue(parentSizeSlot)
         }
-        val parentSize = parentSizeSlot as e13<c32>
-        var chipSizeSlot = impl.L()
+        val parentSize = parentSizeSlot as MutableState<IntSize>
+        var chipSizeSlot = impl.rememberedValue()
         if (chipSizeSlot == empty) {
-            chipSizeSlot = androidx.compose.runtime.d.h(c32(0L))
-            impl.h0(chipSizeSlot)
+            chipSizeSlot = mutableStateOf(IntSize(0L))
+            impl.updateRememberedValue(chipSizeSlot)
         }
-        val chipSize = chipSizeSlot as e13<c32>
-        var spotSlot = impl.L()
+        val chipSize = chipSizeSlot as MutableState<IntSize>
+        var spotSlot = impl.rememberedValue()
         if (spotSlot == empty) {
             spotSlot = DragTracker()
-            impl.h0(spotSlot)
+            impl.updateRememberedValue(spotSlot)
         }
         val spot = spotSlot as DragTracker
-        var offsetXSlot = impl.L()
+        var offsetXSlot = impl.rememberedValue()
         if (offsetXSlot == empty) {
             // Both offsets start at the margin until the first placement runs.
-            offsetXSlot = androidx.compose.runtime.d.d(marginPx)
-            impl.h0(offsetXSlot)
+            offsetXSlot = mutableFloatStateOf(marginPx)
+            impl.updateRememberedValue(offsetXSlot)
         }
-        val offsetX = offsetXSlot as wz2
-        var offsetYSlot = impl.L()
+        val offsetX = offsetXSlot as MutableFloatState
+        var offsetYSlot = impl.rememberedValue()
         if (offsetYSlot == empty) {
-            offsetYSlot = androidx.compose.runtime.d.d(marginPx)
-            impl.h0(offsetYSlot)
+            offsetYSlot = mutableFloatStateOf(marginPx)
+            impl.updateRememberedValue(offsetYSlot)
         }
-        val offsetY = offsetYSlot as wz2
-        var anchorRightSlot = impl.L()
+        val offsetY = offsetYSlot as MutableFloatState
+        var anchorRightSlot = impl.rememberedValue()
         if (anchorRightSlot == empty) {
             // The chip starts anchored to the right edge.
-            anchorRightSlot = androidx.compose.runtime.d.h(true)
-            impl.h0(anchorRightSlot)
+            anchorRightSlot = mutableStateOf(true)
+            impl.updateRememberedValue(anchorRightSlot)
         }
-        val anchorRight = anchorRightSlot as e13<Boolean>
-        var placedSlot = impl.L()
+        val anchorRight = anchorRightSlot as MutableState<Boolean>
+        var placedSlot = impl.rememberedValue()
         if (placedSlot == empty) {
             // Until the first placement, y starts at six margins down. Afterwards the user's
             // vertical position is kept. With a margin of 30 px, the first y is 180 before
             // clamping.
-            placedSlot = androidx.compose.runtime.d.h(false)
-            impl.h0(placedSlot)
+            placedSlot = mutableStateOf(false)
+            impl.updateRememberedValue(placedSlot)
         }
-        val placed = placedSlot as e13<Boolean>
-        var draggingSlot = impl.L()
+        val placed = placedSlot as MutableState<Boolean>
+        var draggingSlot = impl.rememberedValue()
         if (draggingSlot == empty) {
-            draggingSlot = androidx.compose.runtime.d.h(false)
-            impl.h0(draggingSlot)
+            draggingSlot = mutableStateOf(false)
+            impl.updateRememberedValue(draggingSlot)
         }
-        val dragging = draggingSlot as e13<Boolean>
-        var expandedSlot = impl.L()
+        val dragging = draggingSlot as MutableState<Boolean>
+        var expandedSlot = impl.rememberedValue()
         if (expandedSlot == empty) {
-            expandedSlot = androidx.compose.runtime.d.h(false)
-            impl.h0(expandedSlot)
+            expandedSlot = mutableStateOf(false)
+            impl.updateRememberedValue(expandedSlot)
         }
-        val expanded = expandedSlot as e13<Boolean>
-        var counterSlot = impl.L()
+        val expanded = expandedSlot as MutableState<Boolean>
+        var counterSlot = impl.rememberedValue()
         if (counterSlot == empty) {
-            counterSlot = androidx.compose.runtime.d.e(0)
-            impl.h0(counterSlot)
+            counterSlot = mutableIntStateOf(0)
+            impl.updateRememberedValue(counterSlot)
         }
-        val counter = counterSlot as b03
+        val counter = counterSlot as MutableIntState
         val expandedKey = isExpandedFlag(expanded)
         val counterKey = getCounter(counter)
-        var collapseSlot = impl.L()
+        var collapseSlot = impl.rememberedValue()
         if (collapseSlot == empty) {
             // Collapses the controls after a period without interaction.
             val collapseWhenIdle: suspend CoroutineScope.() -> Unit = {
@@ -692,9 +703,9 @@ fun drawFloatingPlayer(
             collapseSlot = collapseWhenIdle
             // Stored once, because the block only reads state holders that live as long as the
             // slot.
-            impl.h0(collapseSlot)
+            impl.updateRememberedValue(collapseSlot)
         }
-        qo2.i(expandedKey, counterKey, collapseSlot as suspend CoroutineScope.() -> Unit, impl)
+        launchedEffect(arrayOf<Any?>(expandedKey, counterKey), collapseSlot as suspend CoroutineScope.() -> Unit, impl)
         // Placement reruns whenever either measured size, the anchored side or the dragging flag
         // changes.
         val keys = arrayOf<Any?>(
@@ -705,8 +716,8 @@ fun drawFloatingPlayer(
             isVisible(anchorRight),
             isDragging(dragging),
         )
-        val placeChanged = impl.c(marginPx) or impl.h(spot)
-        var placeSlot = impl.L()
+        val placeChanged = impl.changed(marginPx) or impl.changedInstance(spot)
+        var placeSlot = impl.rememberedValue()
         // Rebuilt when the margin or the tracker changes, because the block captures marginPx
         // directly.
         if (placeChanged || placeSlot == empty) {
@@ -739,72 +750,72 @@ fun drawFloatingPlayer(
                 }
             }
             placeSlot = placeChip
-            impl.h0(placeSlot)
+            impl.updateRememberedValue(placeSlot)
         }
-        qo2.k(keys, placeSlot as suspend CoroutineScope.() -> Unit, impl)
-        val dragSpotChanged = impl.h(spot)
-        var dragSlot = impl.L()
+        launchedEffect(keys, placeSlot as suspend CoroutineScope.() -> Unit, impl)
+        val dragSpotChanged = impl.changedInstance(spot)
+        var dragSlot = impl.rememberedValue()
         if (dragSpotChanged || dragSlot == empty) {
             // The drag callback captures only long-lived holders, so it is rebuilt only when the
             // tracker changes.
             dragSlot = { dx: Float, dy: Float ->
                 updateChipPosition(spot, parentSize, chipSize, offsetX, offsetY, dx, dy)
             }
-            impl.h0(dragSlot)
+            impl.updateRememberedValue(dragSlot)
         }
         // The callback is wrapped in a holder, so the touch listener always calls the current
         // version without being rebuilt.
-        val dragHandler = androidx.compose.runtime.d.j(dragSlot as (Float, Float) -> Unit, impl)
-        val tapSpotChanged = impl.h(spot)
-        var tapSlot = impl.L()
+        val dragHandler = rememberUpdatedState(dragSlot as (Float, Float) -> Unit, impl)
+        val tapSpotChanged = impl.changedInstance(spot)
+        var tapSlot = impl.rememberedValue()
         if (tapSpotChanged || tapSlot == empty) {
             tapSlot = { moved: Boolean ->
                 onChipTap(spot, dragging, expanded, counter, parentSize, chipSize, anchorRight, moved)
             }
-            impl.h0(tapSlot)
+            impl.updateRememberedValue(tapSlot)
         }
-        val tapHandler = androidx.compose.runtime.d.j(tapSlot as (Boolean) -> Unit, impl)
-        val parentModifier = scope.matchParentModifier()
-        var measureSlot = impl.L()
+        val tapHandler = rememberUpdatedState(tapSlot as (Boolean) -> Unit, impl)
+        val parentModifier = scope.matchParentSize()
+        var measureSlot = impl.rememberedValue()
         if (measureSlot == empty) {
             // The parent's measured size is recorded here. The bounds used for dragging and
             // snapping come from this value.
-            measureSlot = { size: c32 -> assignPosition(parentSize, size) }
-            impl.h0(measureSlot)
+            measureSlot = { size: IntSize -> assignPosition(parentSize, size) }
+            impl.updateRememberedValue(measureSlot)
         }
-        tz.a(hz.R(parentModifier, measureSlot as (c32) -> Unit), impl, 0)
-        val offsetXPx = qo2.H(readOffsetX(offsetX))
-        val offsetYPx = qo2.H(readOffsetY(offsetY))
-        val properties = em3(false, 16)
-        yd.b(
+        BoxKt.Box(OnSizeChangedKt.onSizeChanged(parentModifier, measureSlot as (IntSize) -> Unit), impl, 0)
+        val offsetXPx = readOffsetX(offsetX).roundToInt()
+        val offsetYPx = readOffsetY(offsetY).roundToInt()
+        val properties = PopupProperties(false, 16)
+        PopupKt.Popup(
             (offsetYPx.toLong() and 0xffffffffL) or (offsetXPx.toLong() shl 32), properties,
-            gc0.H(-1779043422, { content: Any?, contentChanged: Any? ->
+            ComposableLambdas.rememberComposableLambda(-1779043422, { content: Any?, contentChanged: Any? ->
                 renderChipSurface(
                     chipSize, expanded, title, isPlaying, onPlayPause, onPrevious, onNext, onClose, spot,
                     touchSlopPx, dragHandler, tapHandler, anchorRight, counter, dragging,
-                    content as rg0?, contentChanged as Int,
+                    content as Composer?, contentChanged as Int,
                 )
             }, impl),
             impl, 27654, 4,
         )
     } else {
-        impl.R()
+        impl.skipToGroupEnd()
     }
-    val restartScope = impl.r()
+    val restartScope = impl.endRestartGroup()
     if (restartScope != null) {
-        restartScope.d = { restartComposer: Any?, restartChanged: Any? ->
+        restartScope.block = { restartComposer: Any?, restartChanged: Any? ->
             showFloatingPlayerInternal(
                 scope, title, isPlaying, onPlayPause, onPrevious, onNext, onClose, changed,
-                restartComposer as rg0?, restartChanged as Int
+                restartComposer as Composer?, restartChanged as Int
             )
         }
     }
 }
 
-private fun readOffsetX(state: wz2): Float = (state as ll4).j()
-private fun writeOffsetX(state: wz2, value: Float) { (state as ll4).k(value) }
-private fun readOffsetY(state: wz2): Float = (state as ll4).j()
-private fun writeOffsetY(state: wz2, value: Float) { (state as ll4).k(value) }
-private fun isVisible(state: e13<Boolean>): Boolean = state.value
-private fun setVisible(state: e13<Boolean>, value: Boolean) { state.value = value }
-private fun isPlacedState(state: e13<Boolean>): Boolean = state.value
+private fun readOffsetX(state: MutableFloatState): Float = state.floatValue
+private fun writeOffsetX(state: MutableFloatState, value: Float) { state.floatValue = value }
+private fun readOffsetY(state: MutableFloatState): Float = state.floatValue
+private fun writeOffsetY(state: MutableFloatState, value: Float) { state.floatValue = value }
+private fun isVisible(state: MutableState<Boolean>): Boolean = state.value
+private fun setVisible(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun isPlacedState(state: MutableState<Boolean>): Boolean = state.value

@@ -15,7 +15,7 @@ class FloatingPlayerRobolectricTest {
     /** One forced composition of the chip, at density 2 (margin 24 px, slop 16 px), then due effects. */
     private fun pass(title: String = " ", isPlaying: Boolean = true) {
         composer.compose { c ->
-            (c as ComposerImpl).provide(hh0.h, Density(2f)) {
+            (c as ComposerImpl).provide(LocalDensity, Density(2f)) {
                 drawFloatingPlayer(
                     BoxScopeInstance, title, isPlaying, { calls += "play" }, { calls += "previous" }, { calls += "next" },
                     { calls += "close" }, c, 1,
@@ -55,8 +55,8 @@ class FloatingPlayerRobolectricTest {
     fun chipPlacesDragsSnapsAndItsControlsWorkAndCollapseWhenIdle() {
         EffectClock.reset()
         pass()
-        (shown("Box").single()["modifier"].element("onSizeChanged") as (c32) -> Unit)(c32((1080L shl 32) or 1920L))
-        (shown("Surface").single()["modifier"].element("onSizeChanged") as (c32) -> Unit)(c32((200L shl 32) or 60L))
+        (shown("Box").single()["modifier"].element("onSizeChanged") as (IntSize) -> Unit)(IntSize((1080L shl 32) or 1920L))
+        (shown("Surface").single()["modifier"].element("onSizeChanged") as (IntSize) -> Unit)(IntSize((200L shl 32) or 60L))
         pass()
         pass()
         assertEquals(856L to 144L, offset())
