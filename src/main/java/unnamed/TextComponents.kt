@@ -6,114 +6,114 @@ import java.util.Locale
 
 fun renderTitledSection(
     scope: ColumnScope,
-    str: String?,
-    skVar: RootProvider,
-    rg: Composer,
-    i: Int,
+    title: String?,
+    onClick: RootProvider,
+    composer: Composer,
+    changed: Int,
 ) {
-    var i2: Int
-    val mm = rg as ComposerImpl
-    mm.startRestartGroup(1498887170)
-    // When bits 0x6 of i are zero the caller gave no change state for scope, so it is compared
+    var dirty: Int
+    val composerImpl = composer as ComposerImpl
+    composerImpl.startRestartGroup(1498887170)
+    // When bits 0x6 of changed are zero the caller gave no change state for scope, so it is compared
     // here: 4 if changed, 2 if equal. The 0x30 (32/16) and 0x180 (256/128) checks do the same for
-    // str and skVar.
-    if ((i and 0x6) == 0) {
-        i2 = if (mm.changed(scope)) 4 else 2
-        i2 = i2 or i
-    } else i2 = i
-    if ((i and 0x30) == 0) {
-        i2 = i2 or if (mm.changed(str)) 32 else 16
+    // title and onClick.
+    if ((changed and 0x6) == 0) {
+        dirty = if (composerImpl.changed(scope)) 4 else 2
+        dirty = dirty or changed
+    } else dirty = changed
+    if ((changed and 0x30) == 0) {
+        dirty = dirty or if (composerImpl.changed(title)) 32 else 16
     }
-    if ((i and 0x180) == 0) {
-        i2 = i2 or if (mm.changedInstance(skVar)) 256 else 128
+    if ((changed and 0x180) == 0) {
+        dirty = dirty or if (composerImpl.changedInstance(onClick)) 256 else 128
     }
     // 146 = 2 + 16 + 128, meaning all three arguments are known to be equal; only then, with bit 0
     // clear, can the body be skipped.
-    if (mm.shouldExecute(i2 and 0x1, (i2 and 0x93) != 146)) {
+    if (composerImpl.shouldExecute(dirty and 0x1, (dirty and 0x93) != 146)) {
         // The null and non-null cases use different group keys so their slots never mix; either
         // group is closed by end(false) below.
-        if (str == null) {
-            mm.startReplaceableGroup(-1427152720)
+        if (title == null) {
+            composerImpl.startReplaceableGroup(-1427152720)
         } else {
-            mm.startReplaceableGroup(-1427152719)
+            composerImpl.startReplaceableGroup(-1427152719)
             Layouts.card(
                 PaddingModifiers.padding(
                     scope.align(Modifier, Alignments.BottomCenter),
                     16f
                 ), null,
                 PaddingModifiers.cardColors(
-                    (mm.consume(ThemeLocals.local) as ThemeValues).colors.cardBackground, 0L, mm, 14
+                    (composerImpl.consume(ThemeLocals.local) as ThemeValues).colors.cardBackground, 0L, composerImpl, 14
                 ),
                 null, null,
                 ComposableLambdas.rememberComposableLambda(
                     355922642,
-                    { jdVar: LabelStyle, composer: Composer, changed: Int ->
-                        renderLabelContent(str, skVar, jdVar, composer, changed)
+                    { cardScope: LabelStyle, composer: Composer, changed: Int ->
+                        renderLabelContent(title, onClick, cardScope, composer, changed)
                     },
-                    mm
+                    composerImpl
                 ),
-                mm, 196608, 26
+                composerImpl, 196608, 26
             )
         }
-        mm.end(false)
-    } else mm.skipToGroupEnd()
-    // On restart the same arguments are passed again with bit 0 set in i.
-    val restartScope = mm.endRestartGroup()
+        composerImpl.end(false)
+    } else composerImpl.skipToGroupEnd()
+    // On restart the same arguments are passed again with bit 0 set in changed.
+    val restartScope = composerImpl.endRestartGroup()
     if (restartScope != null) {
         restartScope.updateScope = { composer: Composer, _: Int ->
-            renderTitledSection(scope, str, skVar, composer, ChangedFlags.update(i or 1))
+            renderTitledSection(scope, title, onClick, composer, ChangedFlags.update(changed or 1))
         }
     }
 }
 
 private fun renderLabelContent(
-    str: String,
-    skVar: RootProvider,
-    jdVar: LabelStyle,
-    rg: Composer,
-    i: Int,
+    title: String,
+    onClick: RootProvider,
+    cardScope: LabelStyle,
+    composer: Composer,
+    changed: Int,
 ) {
-    val z = (i and 0x11) != 16
-    val i1 = i and 0x1
-    val mm = rg as ComposerImpl
-    if (mm.shouldExecute(i1, z)) {
-        val a = Modifier
-        val qu = PaddingModifiers.padding(a, 16f)
-        val x = RowMeasure.measure(Layouts.rowStart, Alignments.CenterVertically, mm, 48)
-        val l = mm.lastChangedInGroup
+    val inputsChanged = (changed and 0x11) != 16
+    val forceFlag = changed and 0x1
+    val composerImpl = composer as ComposerImpl
+    if (composerImpl.shouldExecute(forceFlag, inputsChanged)) {
+        val baseModifier = Modifier
+        val paddedModifier = PaddingModifiers.padding(baseModifier, 16f)
+        val rowMeasurePolicy = RowMeasure.measure(Layouts.rowStart, Alignments.CenterVertically, composerImpl, 48)
+        val compositeKey = composerImpl.lastChangedInGroup
         // Folds the 64-bit value into an Int by xoring the high and low halves, e.g.
         // 0x0000000100000002 gives 3.
-        val i2 = (l xor (l ushr 32)).toInt()
-        val fh = mm.currentCompositeKeyHash()
-        val qu1 = ComposedModifiers.materialize(mm, qu)
+        val changedHash = (compositeKey xor (compositeKey ushr 32)).toInt()
+        val compositeHash = composerImpl.currentCompositeKeyHash()
+        val materializedModifier = ComposedModifiers.materialize(composerImpl, paddedModifier)
         val constructor = ComposeNodes.Constructor
         // A new node is created while inserting; otherwise the existing node at this position is
         // reused.
-        mm.startNode()
-        if (mm.inserting) {
-            mm.createNode(constructor)
+        composerImpl.startNode()
+        if (composerImpl.inserting) {
+            composerImpl.createNode(constructor)
         } else {
-            mm.useNode()
+            composerImpl.useNode()
         }
-        Updater.set(mm, ComposeNodes.SetMeasure, x)
-        Updater.set(mm, ComposeNodes.SetKey, fh)
-        Updater.set(mm, ComposeNodes.SetId, i2)
-        Updater.update(mm, ComposeNodes.SetEnd)
-        Updater.set(mm, ComposeNodes.SetModifier, qu1)
+        Updater.set(composerImpl, ComposeNodes.SetMeasure, rowMeasurePolicy)
+        Updater.set(composerImpl, ComposeNodes.SetKey, compositeHash)
+        Updater.set(composerImpl, ComposeNodes.SetId, changedHash)
+        Updater.update(composerImpl, ComposeNodes.SetEnd)
+        Updater.set(composerImpl, ComposeNodes.SetModifier, materializedModifier)
         IconKt.Icon(
             Icons.info(), null, null,
-            (mm.consume(ThemeLocals.local) as ThemeValues).colors.secondaryContent,
-            mm, 48, 4
+            (composerImpl.consume(ThemeLocals.local) as ThemeValues).colors.secondaryContent,
+            composerImpl, 48, 4
         )
-        SpacerKt.Spacer(mm, SizeModifiers.width(a, 12f))
+        SpacerKt.Spacer(composerImpl, SizeModifiers.width(baseModifier, 12f))
         TextKt.Text(
-            str, LayoutWeight(1f, true), 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null,
-            mm, 0, 0, 262140
+            title, LayoutWeight(1f, true), 0L, 0L, null, null, 0L, null, 0L, 0, false, 0, 0, null, null,
+            composerImpl, 0, 0, 262140
         )
-        ChipKt.Chip(skVar, null, false, null, null, null, LabelStyles.buttonContent(), mm, 805306368, 510)
+        ChipKt.Chip(onClick, null, false, null, null, null, LabelStyles.buttonContent(), composerImpl, 805306368, 510)
         // Closes the node opened by startNode above.
-        mm.end(true)
-    } else mm.skipToGroupEnd()
+        composerImpl.end(true)
+    } else composerImpl.skipToGroupEnd()
 }
 
 /**
@@ -123,33 +123,33 @@ fun renderInfoCard(
     scope: ColumnScope,
     config: ShellConfig,
     actions: ShellActions,
-    rg: Composer,
-    i: Int,
+    composer: Composer,
+    changed: Int,
 ) {
-    val z = Alignments.Center
-    val mm = rg as ComposerImpl
-    mm.startRestartGroup(-808370943)
-    var i1: Int
-    if ((i and 0x6) == 0) {
-        i1 = (if (mm.changed(scope)) 4 else 2) or i
+    val center = Alignments.Center
+    val composerImpl = composer as ComposerImpl
+    composerImpl.startRestartGroup(-808370943)
+    var dirty: Int
+    if ((changed and 0x6) == 0) {
+        dirty = (if (composerImpl.changed(scope)) 4 else 2) or changed
     } else {
-        i1 = i
+        dirty = changed
     }
-    if ((i and 0x30) == 0) {
-        i1 = i1 or if (mm.changedInstance(config)) 32 else 16
+    if ((changed and 0x30) == 0) {
+        dirty = dirty or if (composerImpl.changedInstance(config)) 32 else 16
     }
-    if ((i and 0x180) == 0) {
-        i1 = i1 or if (mm.changedInstance(actions)) 256 else 128
+    if ((changed and 0x180) == 0) {
+        dirty = dirty or if (composerImpl.changedInstance(actions)) 256 else 128
     }
-    if (mm.shouldExecute(i1 and 0x1, (i1 and 0x93) != 146)) {
+    if (composerImpl.shouldExecute(dirty and 0x1, (dirty and 0x93) != 146)) {
         val group = actions.currentGroup()
         if (group == null) {
             // Each early exit still closes the restart group and installs the restart lambda, so a
             // later change to the group, the index or the overlay flag redraws the card.
-            val restartScope = mm.endRestartGroup()
+            val restartScope = composerImpl.endRestartGroup()
             if (restartScope != null) {
                 restartScope.updateScope = { composer: Composer, _: Int ->
-                    renderInfoCard(scope, config, actions, composer, ChangedFlags.update(i or 1))
+                    renderInfoCard(scope, config, actions, composer, ChangedFlags.update(changed or 1))
                 }
             }
             return
@@ -158,19 +158,19 @@ fun renderInfoCard(
         // getOrNull turns an out-of-range index into null, and then nothing is drawn.
         val entry = entries.getOrNull(actions.currentIndex())
         if (entry == null) {
-            val restartScope = mm.endRestartGroup()
+            val restartScope = composerImpl.endRestartGroup()
             if (restartScope != null) {
                 restartScope.updateScope = { composer: Composer, _: Int ->
-                    renderInfoCard(scope, config, actions, composer, ChangedFlags.update(i or 1))
+                    renderInfoCard(scope, config, actions, composer, ChangedFlags.update(changed or 1))
                 }
             }
             return
         }
         if (!config.isOverlayShown()) {
-            val restartScope = mm.endRestartGroup()
+            val restartScope = composerImpl.endRestartGroup()
             if (restartScope != null) {
                 restartScope.updateScope = { composer: Composer, _: Int ->
-                    renderInfoCard(scope, config, actions, composer, ChangedFlags.update(i or 1))
+                    renderInfoCard(scope, config, actions, composer, ChangedFlags.update(changed or 1))
                 }
             }
             return
@@ -205,7 +205,7 @@ fun renderInfoCard(
         val boxAlignment = if (anchorAlignment == "TOP") {
             Alignments.TopCenter
         } else if (anchorAlignment == "CENTER") {
-            z
+            center
         } else {
             Alignments.BottomCenter
         }
@@ -215,69 +215,69 @@ fun renderInfoCard(
             ChipKt.background(
                 PaddingModifiers.padding(scope.align(baseModifier, boxAlignment), 16f),
                 backgroundColor,
-                (mm.consume(ThemeLocals.local) as ThemeValues).shapes.cardShape
+                (composerImpl.consume(ThemeLocals.local) as ThemeValues).shapes.cardShape
             ),
             16f,
             8f
         )
         // Outer box: the padded, rounded background that holds the column.
-        val boxMeasurePolicy = BoxBuilder.build(z, false)
-        val compositeKey = mm.lastChangedInGroup
+        val boxMeasurePolicy = BoxBuilder.build(center, false)
+        val compositeKey = composerImpl.lastChangedInGroup
         val changedHash = (compositeKey xor (compositeKey ushr 32)).toInt()
-        val compositeHash = mm.currentCompositeKeyHash()
-        val materializedModifier = ComposedModifiers.materialize(mm, paddedModifier)
-        val factory1 = ComposeNodes.Constructor
-        mm.startNode()
-        if (mm.inserting) {
-            mm.createNode(factory1)
+        val compositeHash = composerImpl.currentCompositeKeyHash()
+        val materializedModifier = ComposedModifiers.materialize(composerImpl, paddedModifier)
+        val nodeConstructor = ComposeNodes.Constructor
+        composerImpl.startNode()
+        if (composerImpl.inserting) {
+            composerImpl.createNode(nodeConstructor)
         } else {
-            mm.useNode()
+            composerImpl.useNode()
         }
         val setMeasure = ComposeNodes.SetMeasure
-        Updater.set(mm, setMeasure, boxMeasurePolicy)
+        Updater.set(composerImpl, setMeasure, boxMeasurePolicy)
         val setKey = ComposeNodes.SetKey
-        Updater.set(mm, setKey, compositeHash)
+        Updater.set(composerImpl, setKey, compositeHash)
         val setId = ComposeNodes.SetId
-        Updater.set(mm, setId, changedHash)
+        Updater.set(composerImpl, setId, changedHash)
         val setEnd = ComposeNodes.SetEnd
-        Updater.update(mm, setEnd)
+        Updater.update(composerImpl, setEnd)
         val setModifier = ComposeNodes.SetModifier
-        Updater.set(mm, setModifier, materializedModifier)
-        val columnMeasurePolicy = ColumnMeasure.measure(Layouts.columnTop, Alignments.CenterHorizontally, mm, 48)
-        val compositeKey2 = mm.lastChangedInGroup
+        Updater.set(composerImpl, setModifier, materializedModifier)
+        val columnMeasurePolicy = ColumnMeasure.measure(Layouts.columnTop, Alignments.CenterHorizontally, composerImpl, 48)
+        val compositeKey2 = composerImpl.lastChangedInGroup
         val changedHash2 = (compositeKey2 xor (compositeKey2 ushr 32)).toInt()
-        val compositeHash2 = mm.currentCompositeKeyHash()
-        val materializedModifier2 = ComposedModifiers.materialize(mm, baseModifier)
-        mm.startNode()
-        if (mm.inserting) {
-            mm.createNode(factory1)
+        val compositeHash2 = composerImpl.currentCompositeKeyHash()
+        val materializedModifier2 = ComposedModifiers.materialize(composerImpl, baseModifier)
+        composerImpl.startNode()
+        if (composerImpl.inserting) {
+            composerImpl.createNode(nodeConstructor)
         } else {
-            mm.useNode()
+            composerImpl.useNode()
         }
-        Updater.set(mm, setMeasure, columnMeasurePolicy)
-        Updater.set(mm, setKey, compositeHash2)
-        RowBlocks.setNodeId(changedHash2, mm, setId, mm, setEnd)
-        Updater.set(mm, setModifier, materializedModifier2)
+        Updater.set(composerImpl, setMeasure, columnMeasurePolicy)
+        Updater.set(composerImpl, setKey, compositeHash2)
+        RowBlocks.setNodeId(changedHash2, composerImpl, setId, composerImpl, setEnd)
+        Updater.set(composerImpl, setModifier, materializedModifier2)
         // A bad outline color parses to UNSPECIFIED, so the outline is skipped even when the width
         // is positive.
         if (outlineWidth > 0f && !ColorValues.equal(outlineColor, unspecified)) {
-            mm.startReplaceableGroup(-2146863426)
+            composerImpl.startReplaceableGroup(-2146863426)
             // Outlined text: a stroked copy drawn underneath the filled text.
-            val boxMeasurePolicy2 = BoxBuilder.build(z, false)
-            val compositeKey3 = mm.lastChangedInGroup
+            val boxMeasurePolicy2 = BoxBuilder.build(center, false)
+            val compositeKey3 = composerImpl.lastChangedInGroup
             val changedHash3 = (compositeKey3 xor (compositeKey3 ushr 32)).toInt()
-            val compositeHash3 = mm.currentCompositeKeyHash()
-            val materializedModifier3 = ComposedModifiers.materialize(mm, baseModifier)
-            mm.startNode()
-            if (mm.inserting) {
-                mm.createNode(factory1)
+            val compositeHash3 = composerImpl.currentCompositeKeyHash()
+            val materializedModifier3 = ComposedModifiers.materialize(composerImpl, baseModifier)
+            composerImpl.startNode()
+            if (composerImpl.inserting) {
+                composerImpl.createNode(nodeConstructor)
             } else {
-                mm.useNode()
+                composerImpl.useNode()
             }
-            Updater.set(mm, setMeasure, boxMeasurePolicy2)
-            Updater.set(mm, setKey, compositeHash3)
-            RowBlocks.setNodeId(changedHash3, mm, setId, mm, setEnd)
-            Updater.set(mm, setModifier, materializedModifier3)
+            Updater.set(composerImpl, setMeasure, boxMeasurePolicy2)
+            Updater.set(composerImpl, setKey, compositeHash3)
+            RowBlocks.setNodeId(changedHash3, composerImpl, setId, composerImpl, setEnd)
+            Updater.set(composerImpl, setModifier, materializedModifier3)
             val outlineText = entry.text()
             // The stroke is centered on the glyph edge, and the filled copy drawn next covers its
             // inner half; doubling the width leaves about outlineWidth visible outside.
@@ -285,28 +285,28 @@ fun renderInfoCard(
             TextKt.Text(
                 outlineText, null, outlineColor, fontSize, null, fontFamily, 0L, null, 0L, 0, false, 0, 0, null,
                 TextStyleValue(0L, 0L, null, 0L, shadow, stroke, 0, 0L, 16752639),
-                mm, 0, 0, 130922
+                composerImpl, 0, 0, 130922
             )
             TextKt.Text(
                 entry.text(), null, textColor, fontSize, null, fontFamily, 0L, null, 0L, 0, false, 0, 0, null,
                 TextStyleValue(0L, 0L, null, 0L, shadow, null, 0, 0L, 16769023),
-                mm, 0, 0, 130922
+                composerImpl, 0, 0, 130922
             )
             // end(true) closes the inner box node, end(false) closes the replaceable group started
             // above.
-            mm.end(true)
-            mm.end(false)
+            composerImpl.end(true)
+            composerImpl.end(false)
         } else {
-            mm.startReplaceableGroup(-2145857445)
+            composerImpl.startReplaceableGroup(-2145857445)
             TextKt.Text(
                 entry.text(), null, textColor, fontSize, null, fontFamily, 0L, null, 0L, 0, false, 0, 0, null,
                 TextStyleValue(0L, 0L, null, 0L, shadow, null, 0, 0L, 16769023),
-                mm, 0, 0, 130922
+                composerImpl, 0, 0, 130922
             )
-            mm.end(false)
+            composerImpl.end(false)
         }
         if (desc != null) {
-            mm.startReplaceableGroup(-2145523234)
+            composerImpl.startReplaceableGroup(-2145523234)
             val descColor = ColorValues.withAlpha(0.75f, textColor)
             TextSizes.checkArithmetic(fontSize)
             TextKt.Text(
@@ -314,24 +314,24 @@ fun renderInfoCard(
                 TextSizes.pack(TextUnitValues.value(fontSize) * 0.8f, 0xff00000000L and fontSize),
                 null, fontFamily, 0L, null, 0L, 0, false, 0, 0, null,
                 TextStyleValue(0L, 0L, null, 0L, shadow, null, 0, 0L, 16769023),
-                mm, 0, 0, 130922
+                composerImpl, 0, 0, 130922
             )
         } else {
             // An empty group keeps the group layout the same whether or not there is a subtitle;
             // end(false) below closes either.
-            mm.startReplaceableGroup(2145927205)
+            composerImpl.startReplaceableGroup(2145927205)
         }
-        mm.end(false)
+        composerImpl.end(false)
         // Closes the column node, then the outer box node.
-        mm.end(true)
-        mm.end(true)
+        composerImpl.end(true)
+        composerImpl.end(true)
     } else {
-        mm.skipToGroupEnd()
+        composerImpl.skipToGroupEnd()
     }
-    val restartScope = mm.endRestartGroup()
+    val restartScope = composerImpl.endRestartGroup()
     if (restartScope != null) {
         restartScope.updateScope = { composer: Composer, _: Int ->
-            renderInfoCard(scope, config, actions, composer, ChangedFlags.update(i or 1))
+            renderInfoCard(scope, config, actions, composer, ChangedFlags.update(changed or 1))
         }
     }
 }
