@@ -25,41 +25,41 @@ public fun drawSurface(modifier: Modifier?, shape: Shape?, content: BoxScope.(Co
 	val composerImpl = composer as ComposerImpl
 	composerImpl.startRestartGroup(1329331153)
 	// Bit 0x1 of defaultMask means modifier was omitted, and 0x2 means shape was omitted.
-	val arg = defaultMask and 0x1
-	var local: Int
-	// Bits of local record which arguments changed since the last composition.
-	if (arg != 0) {
+	val modifierDefaultBit = defaultMask and 0x1
+	var dirty: Int
+	// Bits of dirty record which arguments changed since the last composition.
+	if (modifierDefaultBit != 0) {
 		// A defaulted argument marks its slot 0x6, which the skip test reads the same as
 		// unchanged.
-		local = changed or 0x6
+		dirty = changed or 0x6
 	} else {
 		if ((changed and 0x6) == 0) {
-			local = (if (composerImpl.changed(modifier)) 0x4 else 0x2) or changed
+			dirty = (if (composerImpl.changed(modifier)) 0x4 else 0x2) or changed
 		} else {
-			local = changed
+			dirty = changed
 		}
 	}
-	val arg2 = defaultMask and 0x2
-	if (arg2 != 0) {
-		local = local or 0x30
+	val shapeDefaultBit = defaultMask and 0x2
+	if (shapeDefaultBit != 0) {
+		dirty = dirty or 0x30
 	} else {
 		if ((changed and 0x30) == 0) {
-			local = local or (if (composerImpl.changed(shape)) 0x20 else 0x10)
+			dirty = dirty or (if (composerImpl.changed(shape)) 0x20 else 0x10)
 		}
 	}
 	// content is compared by instance, not by equals.
 	if ((changed and 0x180) == 0) {
-		local = local or (if (composerImpl.changedInstance(content)) 0x100 else 0x80)
+		dirty = dirty or (if (composerImpl.changedInstance(content)) 0x100 else 0x80)
 	}
 	var modifierValue: Modifier? = modifier
 	// The body is skipped only when bit 0 is clear and the low bit of each slot (0x2, 0x10, 0x80)
 	// is set. A changed slot reads 0x4, 0x20 or 0x100 instead, which forces a run.
 	val shapeValue: Shape?
-	if (composerImpl.shouldExecute(local and 0x1, (local and 0x93) != 0x92)) {
-		if (arg != 0) {
+	if (composerImpl.shouldExecute(dirty and 0x1, (dirty and 0x93) != 0x92)) {
+		if (modifierDefaultBit != 0) {
 			modifierValue = Modifier
 		}
-		if (arg2 != 0) {
+		if (shapeDefaultBit != 0) {
 			// The default shape rounds all four corners by the same radius.
 			val radius = Dimens.cornerRadius()
 			shapeValue = RoundedShape(radius, radius, radius, radius)
@@ -78,7 +78,7 @@ public fun drawSurface(modifier: Modifier?, shape: Shape?, content: BoxScope.(Co
 			null,
 			content,
 			composerImpl,
-			((local shl 3) and 0x380) or 0x30 or ((local shl 9) and 0x70000),
+			((dirty shl 3) and 0x380) or 0x30 or ((dirty shl 9) and 0x70000),
 			24
 		)
 	} else {
@@ -113,110 +113,110 @@ public fun drawLabeledSurface(icon: Icon, label: String, modifier: Modifier?, su
 	// Slots are 3 bits wide in argument order: icon 0xE, label 0x70, modifier 0x380, subtitle
 	// 0x1C00, enabled 0xE000, containerColor 0x70000, content 0x380000. Icon and label have no
 	// default bit; defaultMask bits 0x4 to 0x40 cover the rest.
-	var local: Int
+	var dirty: Int
 	if ((changed and 0x6) == 0) {
-		local = (if (composerImpl.changed(icon)) 0x4 else 0x2) or changed
+		dirty = (if (composerImpl.changed(icon)) 0x4 else 0x2) or changed
 	} else {
-		local = changed
+		dirty = changed
 	}
 	if ((changed and 0x30) == 0) {
-		local = local or (if (composerImpl.changed(label)) 0x20 else 0x10)
+		dirty = dirty or (if (composerImpl.changed(label)) 0x20 else 0x10)
 	}
-	val arg3 = defaultMask and 0x4
+	val modifierDefaultBit = defaultMask and 0x4
 	var modifierValue: Modifier? = modifier
-	if (arg3 != 0) {
-		local = local or 0x180
+	if (modifierDefaultBit != 0) {
+		dirty = dirty or 0x180
 	} else {
 		if ((changed and 0x180) == 0) {
-			local = local or (if (composerImpl.changed(modifier)) 0x100 else 0x80)
+			dirty = dirty or (if (composerImpl.changed(modifier)) 0x100 else 0x80)
 		}
 	}
-	val arg5 = defaultMask and 0x8
+	val subtitleDefaultBit = defaultMask and 0x8
 	var subtitleValue: String? = subtitle
-	if (arg5 != 0) {
-		local = local or 0xC00
+	if (subtitleDefaultBit != 0) {
+		dirty = dirty or 0xC00
 	} else {
 		if ((changed and 0xC00) == 0) {
-			local = local or (if (composerImpl.changed(subtitle)) 0x800 else 0x400)
+			dirty = dirty or (if (composerImpl.changed(subtitle)) 0x800 else 0x400)
 		}
 	}
-	val arg7 = defaultMask and 0x10
+	val enabledDefaultBit = defaultMask and 0x10
 	var enabledValue = enabled
-	if (arg7 != 0) {
-		local = local or 0x6000
+	if (enabledDefaultBit != 0) {
+		dirty = dirty or 0x6000
 	} else {
 		if ((changed and 0x6000) == 0) {
-			local = local or (if (composerImpl.changed(enabled)) 0x4000 else 0x2000)
+			dirty = dirty or (if (composerImpl.changed(enabled)) 0x4000 else 0x2000)
 		}
 	}
-	val arg9 = defaultMask and 0x20
-	if (arg9 != 0) {
-		local = local or 0x30000
+	val containerColorDefaultBit = defaultMask and 0x20
+	if (containerColorDefaultBit != 0) {
+		dirty = dirty or 0x30000
 	} else {
 		// 196608 is 0x30000, the containerColor slot, compared by instance.
 		if ((196608 and changed) == 0) {
-			local = local or (if (composerImpl.changedInstance(containerColor)) 0x20000 else 0x10000)
+			dirty = dirty or (if (composerImpl.changedInstance(containerColor)) 0x20000 else 0x10000)
 		}
 	}
-	val arg11 = defaultMask and 0x40
+	val contentDefaultBit = defaultMask and 0x40
 	var contentValue: (BoxScope.(Composer, Int) -> Unit)? = content
-	if (arg11 != 0) {
-		local = local or 0x180000
+	if (contentDefaultBit != 0) {
+		dirty = dirty or 0x180000
 	} else {
 		// 1572864 is 0x180000, the content slot.
 		if ((1572864 and changed) == 0) {
-			local = local or (if (composerImpl.changedInstance(content)) 0x100000 else 0x80000)
+			dirty = dirty or (if (composerImpl.changedInstance(content)) 0x100000 else 0x80000)
 		}
 	}
 	// 599186 is 0x92492, so the body is skipped only when bit 0 is clear and every slot reads
 	// unchanged or defaulted.
 	var containerColorValue: RootProvider?
-	if (composerImpl.shouldExecute(local and 0x1, (local and 0x92493) != 599186)) {
+	if (composerImpl.shouldExecute(dirty and 0x1, (dirty and 0x92493) != 599186)) {
 		val emptyModifier = Modifier
-		if (arg3 != 0) {
+		if (modifierDefaultBit != 0) {
 			modifierValue = emptyModifier
 		}
 		// A defaulted containerColor stays null, so no card modifier is built.
 		containerColorValue = null
-		if (arg5 != 0) {
+		if (subtitleDefaultBit != 0) {
 			subtitleValue = null
 		}
-		if (arg7 != 0) {
+		if (enabledDefaultBit != 0) {
 			enabledValue = true
 		}
-		if (arg9 == 0) {
+		if (containerColorDefaultBit == 0) {
 			containerColorValue = containerColor
 		}
-		if (arg11 != 0) {
+		if (contentDefaultBit != 0) {
 			contentValue = ContentDefaults.iconRowContent()
 		}
-		val intermediate = composerImpl.rememberedValue()
+		val remembered = composerImpl.rememberedValue()
 		// A stored interaction source is reused; only an empty slot creates a new one.
-		val element = (if (intermediate == Composer.Companion.Empty) InteractionSources.rememberNew(composerImpl) else intermediate) as InteractionSource
-		val borderLocal: Modifier
+		val interactionSource = (if (remembered == Composer.Companion.Empty) InteractionSources.rememberNew(composerImpl) else remembered) as InteractionSource
+		val clickableModifier: Modifier
 		// Each branch opens its own keyed group. Toggling containerColor between null and non-null
 		// therefore replaces the group rather than reusing the other branch's remembered border
 		// state.
 		if (containerColorValue != null) {
 			composerImpl.startGroup(235011471)
-			// rememberProvider gets the containerColor slot moved to slot 0: (local shr 15) and
+			// rememberProvider gets the containerColor slot moved to slot 0: (dirty shr 15) and
 			// 0xE turns 0x20000 into 0x4.
-			borderLocal = CardFactory.create(
+			clickableModifier = CardFactory.create(
 				clip(emptyModifier, ShapeBuilder.of(ShapeTokens.Card)),
-				element,
+				interactionSource,
 				BorderDefaults.rememberBorder(false, 0.0f, composerImpl, 0x0, 0x3),
 				false,
 				null,
-				BorderDefaults.rememberProvider(containerColorValue, composerImpl, (local shr 15) and 0xE),
+				BorderDefaults.rememberProvider(containerColorValue, composerImpl, (dirty shr 15) and 0xE),
 				0x1C
 			)
 			composerImpl.endGroup(false)
 		} else {
 			composerImpl.startGroup(-130957437)
 			composerImpl.endGroup(false)
-			borderLocal = emptyModifier
+			clickableModifier = emptyModifier
 		}
-		val surfaceModifier = fillMaxWidth(modifierValue, 1.0f).then(borderLocal)
+		val surfaceModifier = fillMaxWidth(modifierValue, 1.0f).then(clickableModifier)
 		val boxMeasurePolicy = BoxMeasure.create(Alignments.TopStart, Arrangements.Top, composerImpl, 0x36)
 		val currentCompositeKeyHash = composerImpl.currentCompositeKeyHash
 		// Folds the 64-bit key hash into an Int by xoring its high half into the low half.
@@ -250,14 +250,14 @@ public fun drawLabeledSurface(icon: Icon, label: String, modifier: Modifier?, su
 			0.0f,
 			0L,
 			composerImpl,
-			local and 0xFC7E,
+			dirty and 0xFC7E,
 			0xE0
 		)
 		SpacerFactory.draw(composerImpl, padding(emptyModifier, Dimens.defaultSpacing()))
 		// content must be non-null unless defaultMask bit 0x40 is set, or the !! throws. Its flags
 		// move the content slot to slot 1 (0x100000 shr 15 = 0x20), and 0x6 fills the receiver
 		// slot.
-		contentValue!!.invoke(boxScope, composerImpl, ((local shr 15) and 0x70) or 0x6)
+		contentValue!!.invoke(boxScope, composerImpl, ((dirty shr 15) and 0x70) or 0x6)
 		composerImpl.endGroup(true)
 	} else {
 		composerImpl.skipToGroupEnd()
@@ -284,104 +284,104 @@ public fun drawLabeledSurface(icon: Icon, label: String, modifier: Modifier?, su
 public fun drawLabeledSurfaceScoped(layoutScope: LayoutScope, label: String, modifier: Modifier?, subtitle: String?, enabled: Boolean, containerColor: RootProvider?, content: (BoxScope.(Composer, Int) -> Unit)?, composer: Composer, changed: Int, defaultMask: Int): Unit {
 	val composerImpl = composer as ComposerImpl
 	composerImpl.startRestartGroup(1387123816)
-	var local: Int
+	var dirty: Int
 	if ((changed and 0x6) == 0) {
 		// Bit 0x8 in the caller's layoutScope slot selects comparison by instance instead of
 		// equals.
 		val scopeChanged = if ((changed and 0x8) == 0) composerImpl.changed(layoutScope) else composerImpl.changedInstance(layoutScope)
-		local = (if (scopeChanged) 0x4 else 0x2) or changed
+		dirty = (if (scopeChanged) 0x4 else 0x2) or changed
 	} else {
-		local = changed
+		dirty = changed
 	}
 	if ((changed and 0x30) == 0) {
-		local = local or (if (composerImpl.changed(label)) 0x20 else 0x10)
+		dirty = dirty or (if (composerImpl.changed(label)) 0x20 else 0x10)
 	}
-	val arg3 = defaultMask and 0x4
-	if (arg3 != 0) {
-		local = local or 0x180
+	val modifierDefaultBit = defaultMask and 0x4
+	if (modifierDefaultBit != 0) {
+		dirty = dirty or 0x180
 	} else {
 		if ((changed and 0x180) == 0) {
-			local = local or (if (composerImpl.changed(modifier)) 0x100 else 0x80)
+			dirty = dirty or (if (composerImpl.changed(modifier)) 0x100 else 0x80)
 		}
 	}
-	val arg5 = defaultMask and 0x8
+	val subtitleDefaultBit = defaultMask and 0x8
 	var subtitleValue: String? = subtitle
-	if (arg5 != 0) {
-		local = local or 0xC00
+	if (subtitleDefaultBit != 0) {
+		dirty = dirty or 0xC00
 	} else {
 		if ((changed and 0xC00) == 0) {
-			local = local or (if (composerImpl.changed(subtitle)) 0x800 else 0x400)
+			dirty = dirty or (if (composerImpl.changed(subtitle)) 0x800 else 0x400)
 		}
 	}
-	val arg7 = defaultMask and 0x10
+	val enabledDefaultBit = defaultMask and 0x10
 	var enabledValue = enabled
-	if (arg7 != 0) {
-		local = local or 0x6000
+	if (enabledDefaultBit != 0) {
+		dirty = dirty or 0x6000
 	} else {
 		if ((changed and 0x6000) == 0) {
-			local = local or (if (composerImpl.changed(enabled)) 0x4000 else 0x2000)
+			dirty = dirty or (if (composerImpl.changed(enabled)) 0x4000 else 0x2000)
 		}
 	}
-	val arg9 = defaultMask and 0x20
+	val containerColorDefaultBit = defaultMask and 0x20
 	var containerColorValue: RootProvider? = containerColor
-	if (arg9 != 0) {
-		local = local or 0x30000
+	if (containerColorDefaultBit != 0) {
+		dirty = dirty or 0x30000
 	} else {
 		if ((196608 and changed) == 0) {
-			local = local or (if (composerImpl.changedInstance(containerColor)) 0x20000 else 0x10000)
+			dirty = dirty or (if (composerImpl.changedInstance(containerColor)) 0x20000 else 0x10000)
 		}
 	}
-	val arg11 = defaultMask and 0x40
+	val contentDefaultBit = defaultMask and 0x40
 	var contentValue: (BoxScope.(Composer, Int) -> Unit)? = content
-	if (arg11 != 0) {
-		local = local or 0x180000
+	if (contentDefaultBit != 0) {
+		dirty = dirty or 0x180000
 	} else {
 		if ((1572864 and changed) == 0) {
-			local = local or (if (composerImpl.changedInstance(content)) 0x100000 else 0x80000)
+			dirty = dirty or (if (composerImpl.changedInstance(content)) 0x100000 else 0x80000)
 		}
 	}
 	// Assigned on both branches and captured by the restart block.
 	val modifierValue: Modifier?
-	if (composerImpl.shouldExecute(local and 0x1, (local and 0x92493) != 599186)) {
+	if (composerImpl.shouldExecute(dirty and 0x1, (dirty and 0x92493) != 599186)) {
 		val emptyModifier = Modifier
-		if (arg3 != 0) {
+		if (modifierDefaultBit != 0) {
 			modifierValue = emptyModifier
 		} else {
 			modifierValue = modifier
 		}
-		if (arg5 != 0) {
+		if (subtitleDefaultBit != 0) {
 			subtitleValue = null
 		}
-		if (arg7 != 0) {
+		if (enabledDefaultBit != 0) {
 			enabledValue = true
 		}
-		if (arg9 != 0) {
+		if (containerColorDefaultBit != 0) {
 			containerColorValue = null
 		}
-		if (arg11 != 0) {
+		if (contentDefaultBit != 0) {
 			contentValue = ContentDefaults.scopedRowContent()
 		}
-		val intermediate = composerImpl.rememberedValue()
-		val element = (if (intermediate == Composer.Companion.Empty) InteractionSources.rememberNew(composerImpl) else intermediate) as InteractionSource
-		val borderLocal: Modifier
+		val remembered = composerImpl.rememberedValue()
+		val interactionSource = (if (remembered == Composer.Companion.Empty) InteractionSources.rememberNew(composerImpl) else remembered) as InteractionSource
+		val clickableModifier: Modifier
 		if (containerColorValue != null) {
 			composerImpl.startGroup(1925629314)
-			borderLocal = CardFactory.create(
+			clickableModifier = CardFactory.create(
 				clip(emptyModifier, ShapeBuilder.of(ShapeTokens.Card)),
-				element,
+				interactionSource,
 				BorderDefaults.rememberBorder(false, 0.0f, composerImpl, 0x0, 0x3),
 				false,
 				null,
-				BorderDefaults.rememberProvider(containerColorValue, composerImpl, (local shr 15) and 0xE),
+				BorderDefaults.rememberProvider(containerColorValue, composerImpl, (dirty shr 15) and 0xE),
 				0x1C
 			)
 			composerImpl.endGroup(false)
 		} else {
 			composerImpl.startGroup(1586146608)
 			composerImpl.endGroup(false)
-			borderLocal = emptyModifier
+			clickableModifier = emptyModifier
 		}
-		val surfaceModifier = fillMaxWidth(modifierValue, 1.0f).then(borderLocal)
+		val surfaceModifier = fillMaxWidth(modifierValue, 1.0f).then(clickableModifier)
 		val boxMeasurePolicy = BoxMeasure.create(Alignments.TopStart, Arrangements.Top, composerImpl, 0x36)
 		val currentCompositeKeyHash = composerImpl.currentCompositeKeyHash
 		val compositeKeyHash = (currentCompositeKeyHash xor (currentCompositeKeyHash ushr 32)).toInt()
@@ -413,11 +413,11 @@ public fun drawLabeledSurfaceScoped(layoutScope: LayoutScope, label: String, mod
 			0.0f,
 			0L,
 			composerImpl,
-			(local and 0xE) or 0x8 or (local and 0x70) or (local and 0x1C00) or (local and 0xE000),
+			(dirty and 0xE) or 0x8 or (dirty and 0x70) or (dirty and 0x1C00) or (dirty and 0xE000),
 			0xE0
 		)
 		SpacerFactory.draw(composerImpl, padding(emptyModifier, Dimens.defaultSpacing()))
-		contentValue!!.invoke(boxScope, composerImpl, ((local shr 15) and 0x70) or 0x6)
+		contentValue!!.invoke(boxScope, composerImpl, ((dirty shr 15) and 0x70) or 0x6)
 		composerImpl.endGroup(true)
 	} else {
 		composerImpl.skipToGroupEnd()
