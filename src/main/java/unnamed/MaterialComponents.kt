@@ -4,8 +4,8 @@ package unnamed
  * Forwards every argument; extraFlags is passed on but the internal helper never reads it.
  */
 @Suppress("UNUSED_PARAMETER")
-public fun labeledSurface(icon: Icon, label: String, modifier: Modifier?, subtitle: String?, enabled: Boolean, containerColor: RootProvider?, content: (BoxScope.(Composer, Int) -> Unit)?, changed: Int, defaultMask: Int, composer: Composer, extraFlags: Int): Unit {
-	return labeledSurfaceInternal(icon, label, modifier, subtitle, enabled, containerColor, content, changed, defaultMask, composer, extraFlags)
+public fun labeledSurface(icon: Icon, label: String, modifier: Modifier?, subtitle: String?, enabled: Boolean, onClick: RootProvider?, content: (BoxScope.(Composer, Int) -> Unit)?, changed: Int, defaultMask: Int, composer: Composer, extraFlags: Int): Unit {
+	return labeledSurfaceInternal(icon, label, modifier, subtitle, enabled, onClick, content, changed, defaultMask, composer, extraFlags)
 }
 
 @Suppress("UNUSED_PARAMETER")
@@ -14,8 +14,8 @@ public fun surface(modifier: Modifier?, shape: Shape?, content: BoxScope.(Compos
 }
 
 @Suppress("UNUSED_PARAMETER")
-public fun labeledSurfaceScoped(layoutScope: LayoutScope, label: String, modifier: Modifier?, subtitle: String?, enabled: Boolean, containerColor: RootProvider?, content: (BoxScope.(Composer, Int) -> Unit)?, changed: Int, defaultMask: Int, composer: Composer, extraFlags: Int): Unit {
-	return labeledSurfaceScopedInternal(layoutScope, label, modifier, subtitle, enabled, containerColor, content, changed, defaultMask, composer, extraFlags)
+public fun labeledSurfaceScoped(layoutScope: LayoutScope, label: String, modifier: Modifier?, subtitle: String?, enabled: Boolean, onClick: RootProvider?, content: (BoxScope.(Composer, Int) -> Unit)?, changed: Int, defaultMask: Int, composer: Composer, extraFlags: Int): Unit {
+	return labeledSurfaceScopedInternal(layoutScope, label, modifier, subtitle, enabled, onClick, content, changed, defaultMask, composer, extraFlags)
 }
 
 /*
@@ -105,13 +105,13 @@ private fun drawSurfaceInternal(modifier: Modifier?, shape: Shape?, content: Box
 
 /*
  * Draws a full-width row with the label, a spacer and the content block; the row gets a clipped card
- * modifier when containerColor is set.
+ * modifier when onClick is set.
  */
-public fun drawLabeledSurface(icon: Icon, label: String, modifier: Modifier?, subtitle: String?, enabled: Boolean, containerColor: RootProvider?, content: (BoxScope.(Composer, Int) -> Unit)?, composer: Composer, changed: Int, defaultMask: Int): Unit {
+public fun drawLabeledSurface(icon: Icon, label: String, modifier: Modifier?, subtitle: String?, enabled: Boolean, onClick: RootProvider?, content: (BoxScope.(Composer, Int) -> Unit)?, composer: Composer, changed: Int, defaultMask: Int): Unit {
 	val composerImpl = composer as ComposerImpl
 	composerImpl.startRestartGroup(-1555441829)
 	// Slots are 3 bits wide in argument order: icon 0xE, label 0x70, modifier 0x380, subtitle
-	// 0x1C00, enabled 0xE000, containerColor 0x70000, content 0x380000. Icon and label have no
+	// 0x1C00, enabled 0xE000, onClick 0x70000, content 0x380000. Icon and label have no
 	// default bit; defaultMask bits 0x4 to 0x40 cover the rest.
 	var dirty: Int
 	if ((changed and 0x6) == 0) {
@@ -149,13 +149,13 @@ public fun drawLabeledSurface(icon: Icon, label: String, modifier: Modifier?, su
 			dirty = dirty or (if (composerImpl.changed(enabled)) 0x4000 else 0x2000)
 		}
 	}
-	val containerColorDefaultBit = defaultMask and 0x20
-	if (containerColorDefaultBit != 0) {
+	val onClickDefaultBit = defaultMask and 0x20
+	if (onClickDefaultBit != 0) {
 		dirty = dirty or 0x30000
 	} else {
-		// 196608 is 0x30000, the containerColor slot, compared by instance.
+		// 196608 is 0x30000, the onClick slot, compared by instance.
 		if ((196608 and changed) == 0) {
-			dirty = dirty or (if (composerImpl.changedInstance(containerColor)) 0x20000 else 0x10000)
+			dirty = dirty or (if (composerImpl.changedInstance(onClick)) 0x20000 else 0x10000)
 		}
 	}
 	val contentDefaultBit = defaultMask and 0x40
@@ -170,22 +170,22 @@ public fun drawLabeledSurface(icon: Icon, label: String, modifier: Modifier?, su
 	}
 	// 599186 is 0x92492, so the body is skipped only when bit 0 is clear and every slot reads
 	// unchanged or defaulted.
-	var containerColorValue: RootProvider?
+	var onClickValue: RootProvider?
 	if (composerImpl.shouldExecute(dirty and 0x1, (dirty and 0x92493) != 599186)) {
 		val emptyModifier = Modifier
 		if (modifierDefaultBit != 0) {
 			modifierValue = emptyModifier
 		}
-		// A defaulted containerColor stays null, so no card modifier is built.
-		containerColorValue = null
+		// A defaulted onClick stays null, so no card modifier is built.
+		onClickValue = null
 		if (subtitleDefaultBit != 0) {
 			subtitleValue = null
 		}
 		if (enabledDefaultBit != 0) {
 			enabledValue = true
 		}
-		if (containerColorDefaultBit == 0) {
-			containerColorValue = containerColor
+		if (onClickDefaultBit == 0) {
+			onClickValue = onClick
 		}
 		if (contentDefaultBit != 0) {
 			contentValue = ContentDefaults.iconRowContent()
@@ -194,12 +194,12 @@ public fun drawLabeledSurface(icon: Icon, label: String, modifier: Modifier?, su
 		// A stored interaction source is reused; only an empty slot creates a new one.
 		val interactionSource = (if (remembered == Composer.Companion.Empty) InteractionSources.rememberNew(composerImpl) else remembered) as InteractionSource
 		val clickableModifier: Modifier
-		// Each branch opens its own keyed group. Toggling containerColor between null and non-null
+		// Each branch opens its own keyed group. Toggling onClick between null and non-null
 		// therefore replaces the group rather than reusing the other branch's remembered border
 		// state.
-		if (containerColorValue != null) {
+		if (onClickValue != null) {
 			composerImpl.startGroup(235011471)
-			// rememberProvider gets the containerColor slot moved to slot 0: (dirty shr 15) and
+			// rememberProvider gets the onClick slot moved to slot 0: (dirty shr 15) and
 			// 0xE turns 0x20000 into 0x4.
 			clickableModifier = CardFactory.create(
 				clip(emptyModifier, ShapeBuilder.of(ShapeTokens.Card)),
@@ -207,7 +207,7 @@ public fun drawLabeledSurface(icon: Icon, label: String, modifier: Modifier?, su
 				BorderDefaults.rememberBorder(false, 0.0f, composerImpl, 0x0, 0x3),
 				false,
 				null,
-				BorderDefaults.rememberProvider(containerColorValue, composerImpl, (dirty shr 15) and 0xE),
+				BorderDefaults.rememberProvider(onClickValue, composerImpl, (dirty shr 15) and 0xE),
 				0x1C
 			)
 			composerImpl.endGroup(false)
@@ -261,27 +261,27 @@ public fun drawLabeledSurface(icon: Icon, label: String, modifier: Modifier?, su
 		composerImpl.endGroup(true)
 	} else {
 		composerImpl.skipToGroupEnd()
-		// On skip nothing is resolved, so the restart block gets containerColor as passed.
-		containerColorValue = containerColor
+		// On skip nothing is resolved, so the restart block gets onClick as passed.
+		onClickValue = onClick
 	}
 	val restartModifier = modifierValue
 	val restartSubtitle = subtitleValue
 	val restartEnabled = enabledValue
-	val restartContainerColor = containerColorValue
+	val restartOnClick = onClickValue
 	val restartContent = contentValue
 	val scopeUpdate = composerImpl.endRestartGroup()
 	if (scopeUpdate != null) {
 		// Recomposes with the same arguments when this scope is invalidated.
-		scopeUpdate.block = { restartComposer, force -> labeledSurface(icon, label, restartModifier, restartSubtitle, restartEnabled, restartContainerColor, restartContent, changed, defaultMask, restartComposer, force) }
+		scopeUpdate.block = { restartComposer, force -> labeledSurface(icon, label, restartModifier, restartSubtitle, restartEnabled, restartOnClick, restartContent, changed, defaultMask, restartComposer, force) }
 	}
 	return
 }
 
 /*
  * Draws a full-width row with the scoped label, a spacer and the content block; the row gets a clipped card
- * modifier when containerColor is set.
+ * modifier when onClick is set.
  */
-public fun drawLabeledSurfaceScoped(layoutScope: LayoutScope, label: String, modifier: Modifier?, subtitle: String?, enabled: Boolean, containerColor: RootProvider?, content: (BoxScope.(Composer, Int) -> Unit)?, composer: Composer, changed: Int, defaultMask: Int): Unit {
+public fun drawLabeledSurfaceScoped(layoutScope: LayoutScope, label: String, modifier: Modifier?, subtitle: String?, enabled: Boolean, onClick: RootProvider?, content: (BoxScope.(Composer, Int) -> Unit)?, composer: Composer, changed: Int, defaultMask: Int): Unit {
 	val composerImpl = composer as ComposerImpl
 	composerImpl.startRestartGroup(1387123816)
 	var dirty: Int
@@ -322,13 +322,13 @@ public fun drawLabeledSurfaceScoped(layoutScope: LayoutScope, label: String, mod
 			dirty = dirty or (if (composerImpl.changed(enabled)) 0x4000 else 0x2000)
 		}
 	}
-	val containerColorDefaultBit = defaultMask and 0x20
-	var containerColorValue: RootProvider? = containerColor
-	if (containerColorDefaultBit != 0) {
+	val onClickDefaultBit = defaultMask and 0x20
+	var onClickValue: RootProvider? = onClick
+	if (onClickDefaultBit != 0) {
 		dirty = dirty or 0x30000
 	} else {
 		if ((196608 and changed) == 0) {
-			dirty = dirty or (if (composerImpl.changedInstance(containerColor)) 0x20000 else 0x10000)
+			dirty = dirty or (if (composerImpl.changedInstance(onClick)) 0x20000 else 0x10000)
 		}
 	}
 	val contentDefaultBit = defaultMask and 0x40
@@ -355,8 +355,8 @@ public fun drawLabeledSurfaceScoped(layoutScope: LayoutScope, label: String, mod
 		if (enabledDefaultBit != 0) {
 			enabledValue = true
 		}
-		if (containerColorDefaultBit != 0) {
-			containerColorValue = null
+		if (onClickDefaultBit != 0) {
+			onClickValue = null
 		}
 		if (contentDefaultBit != 0) {
 			contentValue = ContentDefaults.scopedRowContent()
@@ -364,7 +364,7 @@ public fun drawLabeledSurfaceScoped(layoutScope: LayoutScope, label: String, mod
 		val remembered = composerImpl.rememberedValue()
 		val interactionSource = (if (remembered == Composer.Companion.Empty) InteractionSources.rememberNew(composerImpl) else remembered) as InteractionSource
 		val clickableModifier: Modifier
-		if (containerColorValue != null) {
+		if (onClickValue != null) {
 			composerImpl.startGroup(1925629314)
 			clickableModifier = CardFactory.create(
 				clip(emptyModifier, ShapeBuilder.of(ShapeTokens.Card)),
@@ -372,7 +372,7 @@ public fun drawLabeledSurfaceScoped(layoutScope: LayoutScope, label: String, mod
 				BorderDefaults.rememberBorder(false, 0.0f, composerImpl, 0x0, 0x3),
 				false,
 				null,
-				BorderDefaults.rememberProvider(containerColorValue, composerImpl, (dirty shr 15) and 0xE),
+				BorderDefaults.rememberProvider(onClickValue, composerImpl, (dirty shr 15) and 0xE),
 				0x1C
 			)
 			composerImpl.endGroup(false)
@@ -425,22 +425,22 @@ public fun drawLabeledSurfaceScoped(layoutScope: LayoutScope, label: String, mod
 	}
 	val restartSubtitle = subtitleValue
 	val restartEnabled = enabledValue
-	val restartContainerColor = containerColorValue
+	val restartOnClick = onClickValue
 	val restartContent = contentValue
 	val scopeUpdate = composerImpl.endRestartGroup()
 	if (scopeUpdate != null) {
 		// Recomposes with the same arguments when this scope is invalidated.
-		scopeUpdate.block = { restartComposer, force -> labeledSurfaceScoped(layoutScope, label, modifierValue, restartSubtitle, restartEnabled, restartContainerColor, restartContent, changed, defaultMask, restartComposer, force) }
+		scopeUpdate.block = { restartComposer, force -> labeledSurfaceScoped(layoutScope, label, modifierValue, restartSubtitle, restartEnabled, restartOnClick, restartContent, changed, defaultMask, restartComposer, force) }
 	}
 	return
 }
 
 @Suppress("UNUSED_PARAMETER")
-private fun labeledSurfaceInternal(icon: Icon, label: String, modifier: Modifier?, subtitle: String?, enabled: Boolean, containerColor: RootProvider?, content: (BoxScope.(Composer, Int) -> Unit)?, changed: Int, defaultMask: Int, composer: Composer, extraFlags: Int): Unit {
-	return drawLabeledSurface(icon, label, modifier, subtitle, enabled, containerColor, content, composer, updateChangedFlags(changed or 1), defaultMask)
+private fun labeledSurfaceInternal(icon: Icon, label: String, modifier: Modifier?, subtitle: String?, enabled: Boolean, onClick: RootProvider?, content: (BoxScope.(Composer, Int) -> Unit)?, changed: Int, defaultMask: Int, composer: Composer, extraFlags: Int): Unit {
+	return drawLabeledSurface(icon, label, modifier, subtitle, enabled, onClick, content, composer, updateChangedFlags(changed or 1), defaultMask)
 }
 
 @Suppress("UNUSED_PARAMETER")
-private fun labeledSurfaceScopedInternal(layoutScope: LayoutScope, label: String, modifier: Modifier?, subtitle: String?, enabled: Boolean, containerColor: RootProvider?, content: (BoxScope.(Composer, Int) -> Unit)?, changed: Int, defaultMask: Int, composer: Composer, extraFlags: Int): Unit {
-	return drawLabeledSurfaceScoped(layoutScope, label, modifier, subtitle, enabled, containerColor, content, composer, updateChangedFlags(changed or 1), defaultMask)
+private fun labeledSurfaceScopedInternal(layoutScope: LayoutScope, label: String, modifier: Modifier?, subtitle: String?, enabled: Boolean, onClick: RootProvider?, content: (BoxScope.(Composer, Int) -> Unit)?, changed: Int, defaultMask: Int, composer: Composer, extraFlags: Int): Unit {
+	return drawLabeledSurfaceScoped(layoutScope, label, modifier, subtitle, enabled, onClick, content, composer, updateChangedFlags(changed or 1), defaultMask)
 }
