@@ -6,17 +6,17 @@ import android.net.Uri
 
 class CreateDocumentContract : ResultContract<Pair<String, String>, Uri?>() {
     override fun createIntent(context: Context, input: Pair<String, String>): Intent {
-        val i = Intent("android.intent.action.CREATE_DOCUMENT").addCategory("android.intent.category.OPENABLE")
+        val intent = Intent("android.intent.action.CREATE_DOCUMENT").addCategory("android.intent.category.OPENABLE")
         val type = input.first
         // A blank MIME type becomes the generic binary type.
-        i.type = if (type.isBlank()) {
+        intent.type = if (type.isBlank()) {
             "application/octet-stream"
         } else {
             type
         }
-        i.putExtra("android.intent.extra.TITLE", input.second)
+        intent.putExtra("android.intent.extra.TITLE", input.second)
         // 1, 2 and 64 grant read, write and persistable URI permission.
-        return i.addFlags(1).addFlags(2).addFlags(64)
+        return intent.addFlags(1).addFlags(2).addFlags(64)
     }
 
     override fun parseResult(resultCode: Int, intent: Intent?): Uri? {
