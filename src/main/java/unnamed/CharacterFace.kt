@@ -81,25 +81,22 @@ fun SleepingCharacter(
     blushColor: Color = MaterialTheme.colorScheme.onSecondaryContainer,
     eyeColor: Color = MaterialTheme.colorScheme.tertiary
 ) {
-    val body = faceColor
-    val accent = blushColor
-    val face = eyeColor
     Canvas(
         modifier = modifier
     ) {
-        drawIdleCharacter(body, accent, face)
+        drawIdleCharacter(faceColor, blushColor, eyeColor)
     }
 }
 
 private fun DrawScope.drawIdleCharacter(
-    centerColor: Color,
+    bodyColor: Color,
     blushColor: Color,
     eyeColor: Color
 ) {
     // Everything below is in a 100 x 100 design space, so the shape keeps its proportions on any
     // canvas size.
     withDesignScale(100f) {
-        val fillColor = centerColor.copy(alpha = 0.72f)
+        val fillColor = bodyColor.copy(alpha = 0.72f)
         // The ears are drawn before the body so the body's top edge, at y 44, covers their bases,
         // which reach y 46.
         drawPath(
@@ -127,7 +124,7 @@ private fun DrawScope.drawIdleCharacter(
             color = fillColor
         )
         drawRoundRect(
-            color = centerColor,
+            color = bodyColor,
             topLeft = Offset(24f, 44f),
             size = Size(52f, 36f),
             cornerRadius = CornerRadius(7f, 7f)
@@ -159,43 +156,39 @@ fun BlinkingFace(
     eyeColor: Color = MaterialTheme.colorScheme.tertiary,
     blink: Boolean = false
 ) {
-    val body = faceColor
-    val accent = blushColor
-    val face = eyeColor
-    val closed = blink
     Canvas(
         modifier = modifier
     ) {
-        drawBlinkingFace(body, accent, face, closed)
+        drawBlinkingFace(faceColor, blushColor, eyeColor, blink)
     }
 }
 
 private fun DrawScope.drawBlinkingFace(
-    centerColor: Color,
+    bodyColor: Color,
     blushColor: Color,
     eyeColor: Color,
     blink: Boolean
 ) {
     withDesignScale(100f) {
         drawCircle(
-            color = centerColor,
+            color = bodyColor,
             radius = 20f,
             center = Offset(30f, 52f)
         )
         drawCircle(
-            color = centerColor,
+            color = bodyColor,
             radius = 26f,
             center = Offset(52f, 40f)
         )
         drawCircle(
-            color = centerColor,
+            color = bodyColor,
             radius = 17f,
             center = Offset(74f, 54f)
         )
         // The three circles leave a lumpy bottom; this rounded rectangle fills it in and flattens
         // it. It is drawn before the features so they stay on top.
         drawRoundRect(
-            color = centerColor,
+            color = bodyColor,
             topLeft = Offset(14f, 50f),
             size = Size(74f, 26f),
             cornerRadius = CornerRadius(13f, 13f)
