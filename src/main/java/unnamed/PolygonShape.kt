@@ -12,15 +12,15 @@ class PolygonShape(polygon: Polygon) : Shape {
             return RectangleOutline(Bounds(0f, 0f, Float.fromBits((size shr 32).toInt()), Float.fromBits((size and 0xFFFFFFFFL).toInt())))
         }
         val path = PathFactory.create()
-        val a0 = cubics.first().points
+        val startPoints = cubics.first().points
         // Points are multiplied by width and height; (0.5, 0.25) in a 200x100 size lands at (100,
         // 25).
-        path.moveTo(a0[0] * Float.fromBits((size shr 32).toInt()), a0[1] * Float.fromBits((size and 0xFFFFFFFFL).toInt()))
+        path.moveTo(startPoints[0] * Float.fromBits((size shr 32).toInt()), startPoints[1] * Float.fromBits((size and 0xFFFFFFFFL).toInt()))
         for (cubic in cubics) {
-            val c = cubic.points
+            val points = cubic.points
             path.cubicTo(
-                c[2] * Float.fromBits((size shr 32).toInt()), c[3] * Float.fromBits((size and 0xFFFFFFFFL).toInt()),
-                c[4] * Float.fromBits((size shr 32).toInt()), c[5] * Float.fromBits((size and 0xFFFFFFFFL).toInt()),
+                points[2] * Float.fromBits((size shr 32).toInt()), points[3] * Float.fromBits((size and 0xFFFFFFFFL).toInt()),
+                points[4] * Float.fromBits((size shr 32).toInt()), points[5] * Float.fromBits((size and 0xFFFFFFFFL).toInt()),
                 cubic.endX() * Float.fromBits((size shr 32).toInt()), cubic.endY() * Float.fromBits((size and 0xFFFFFFFFL).toInt()),
             )
         }
