@@ -62,13 +62,13 @@ class ScrollSampler(
     ) {
         // Starting a new burst before the shouldSample check means even a skipped sample
         // invalidates callbacks still in flight from older bursts.
-        val sampleId = cancelPending()
+        val burst = cancelPending()
         if (!shouldSample()) {
             onColors.invoke(ColorSample(null, null))
             return
         }
         for (delay in buildDelaySchedule(delayMs, settle)) {
-            val runnable = Runnable { sampleColors(sampleId) }
+            val runnable = Runnable { sampleColors(burst) }
             pending += runnable
             webView.postDelayed(runnable, delay)
         }
@@ -76,22 +76,22 @@ class ScrollSampler(
 
     // Starts a new burst, which invalidates older samples, and removes the queued runnables.
     private fun cancelPending(): Int {
-        val sampleId = gate.nextBurst()
+        val burst = gate.nextBurst()
         for (runnable in pending) webView.removeCallbacks(runnable)
         pending.clear()
-        return sampleId
+        return burst
     }
 
-    private fun sampleColors(sampleId: Int) {
-        val number = gate.nextSampleId(sampleId) ?: return
+    private fun sampleColors(burst: Int) {
+        val sampleId = gate.nextSampleId(burst) ?: return
         if (!shouldSample()) {
-            if (gate.acceptSample(sampleId, number)) onColors(ColorSample(null, null))
+            if (gate.acceptSample(burst, sampleId)) onColors(ColorSample(null, null))
             return
         }
         // The gate is checked again inside the callback because readColors answers later, and a
         // newer burst may have started by then.
         WebViewPoster.readColors(webView) { colors ->
-            if (gate.acceptSample(sampleId, number)) onColors(colors)
+            if (gate.acceptSample(burst, sampleId)) onColors(colors)
         }
     }
 }
