@@ -46,10 +46,9 @@ fun CircularRevealOverlay(
     }
     val snapshot = revealState.snapshot ?: return
     val coroutineScope = rememberCoroutineScope()
-    val key = revealState.revealId
     // Keying on revealId restarts the animation for each new reveal, and snapTo resets a reused
     // state to zero radius first.
-    LaunchedEffect(key) {
+    LaunchedEffect(revealState.revealId) {
         revealState.progress.snapTo(0.0f)
         val job = coroutineScope.launch {
             revealState.progress.animateTo(
@@ -64,11 +63,11 @@ fun CircularRevealOverlay(
         revealState.animationJob = job
         job.join()
     }
-    val fValue = revealState.progress.value
+    val progress = revealState.progress.value
     val center = revealState.center
     // For example, maxRadius 1000 at progress 0.5 gives a radius of 500. Reading progress.value
     // here makes the overlay recompose on every animation frame.
-    val radius = revealState.maxRadius * fValue
+    val radius = revealState.maxRadius * progress
     Canvas(modifier = Modifier.fillMaxSize()) {
         drawCircularReveal(center, radius, snapshot)
     }
