@@ -72,7 +72,7 @@ private fun extractAssetsRecursive(context: Context, assetPath: String, destDir:
         writeAssetFile(context, assetPath, outputFile, decryptor)
     } else {
         destDir.mkdirs()
-        var count = 0
+        var fileCount = 0
         var dirCount = 0
         for (entry in entries) {
             val srcPath = "$assetPath/$entry"
@@ -85,10 +85,10 @@ private fun extractAssetsRecursive(context: Context, assetPath: String, destDir:
                 // This could be a file or empty directory — try to copy as file
                 val destFile = File(destDir, entry.removeSuffix(".enc"))
                 writeAssetFile(context, srcPath, destFile, decryptor)
-                count++
+                fileCount++
             }
         }
-        AppLog.i("extractAssets", "'$assetPath' 提取完成: $count 个文件, $dirCount 个子目录")
+        AppLog.i("extractAssets", "'$assetPath' 提取完成: $fileCount 个文件, $dirCount 个子目录")
     }
 }
 
@@ -110,14 +110,14 @@ fun formatDuration(ms: Long): String {
 }
 
 fun sanitizeExternalUrl(rawUrl: String): String {
-    val trimmed = rawUrl.sanitizeUrl()
+    val sanitized = rawUrl.sanitizeUrl()
     // An empty result means the URL was rejected, and callers receive "" rather than a rewritten
     // URL.
-    if (trimmed.isEmpty()) {
+    if (sanitized.isEmpty()) {
         AppLog.w("ShellActivity", "Blocked invalid or dangerous external URL: $rawUrl")
         return ""
     }
-    return ensureHttpScheme(trimmed)
+    return ensureHttpScheme(sanitized)
 }
 
 fun extractPreservingFiles(
