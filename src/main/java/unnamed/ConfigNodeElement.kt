@@ -19,7 +19,6 @@ internal class ConfigNodeElement(
         // The node is removed from its old registry's nodes before it joins the new one, so it is
         // not left listed under the previous registry.
         node.config?.nodes?.remove(node)
-        val config = config
         config?.nodes?.add(node)
         node.config = config
     }
