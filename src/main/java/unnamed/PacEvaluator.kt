@@ -77,19 +77,19 @@ object PacEvaluator {
      * The first match in script order wins; null means no branch matched and the host is skipped.
      */
     private fun matchBranch(branches: List<Branch>, host: String): String? {
-        for (b in branches) {
-            val cond = b.expr
-            if (cond == null || evaluate(cond, host)) return b.result
+        for (branch in branches) {
+            val cond = branch.expr
+            if (cond == null || evaluate(cond, host)) return branch.result
         }
         return null
     }
 
-    private fun evaluate(e: Expr, host: String): Boolean {
-        return when (e) {
-            is Expr.Atom -> evalFunction(e.fn, e.args, host)
-            is Expr.Not -> !evaluate(e.inner, host)
-            is Expr.And -> evaluate(e.left, host) && evaluate(e.right, host)
-            is Expr.Or -> evaluate(e.left, host) || evaluate(e.right, host)
+    private fun evaluate(expr: Expr, host: String): Boolean {
+        return when (expr) {
+            is Expr.Atom -> evalFunction(expr.fn, expr.args, host)
+            is Expr.Not -> !evaluate(expr.inner, host)
+            is Expr.And -> evaluate(expr.left, host) && evaluate(expr.right, host)
+            is Expr.Or -> evaluate(expr.left, host) || evaluate(expr.right, host)
             Expr.Never -> false
         }
     }
@@ -112,17 +112,17 @@ object PacEvaluator {
             "isPlainHostName" -> !host.contains('.')
 
             "dnsDomainIs" -> {
-                val h = host.lowercase()
+                val lowerHost = host.lowercase()
                 // A leading dot is optional: ".example.com" and "example.com" both match
                 // "example.com" and "a.example.com", but not "badexample.com".
                 val domain = arg(1).lowercase().removePrefix(".")
-                domain.isNotEmpty() && (h == domain || h.endsWith(".$domain"))
+                domain.isNotEmpty() && (lowerHost == domain || lowerHost.endsWith(".$domain"))
             }
 
             "localHostOrDomainIs" -> {
-                val h = host.lowercase()
+                val lowerHost = host.lowercase()
                 val part = arg(1).lowercase()
-                h == part || part.startsWith("$h.")
+                lowerHost == part || part.startsWith("$lowerHost.")
             }
 
             "dnsDomainLevels" -> host.count { it == '.' } >= (arg(0).toIntOrNull() ?: 1)
@@ -170,16 +170,16 @@ object PacEvaluator {
 
     private fun toIpBytes(value: String): ByteArray? {
         // The brackets are removed so that "[::1]" is read as an IPv6 literal.
-        val v = value.trim().removeSurrounding("[", "]")
-        if (v.isEmpty()) return null
+        val literal = value.trim().removeSurrounding("[", "]")
+        if (literal.isEmpty()) return null
         // Outside IPv6, only dotted-quad literals are accepted, so no DNS query is made.
-        if (!v.contains(':')) {
+        if (!literal.contains(':')) {
             // Rejects names such as "host1", and short forms such as "10.1", which InetAddress
             // would otherwise look up or expand.
-            if (!v.all { it.isDigit() || it == '.' }) return null
-            if (v.count { it == '.' } != 3) return null
+            if (!literal.all { it.isDigit() || it == '.' }) return null
+            if (literal.count { it == '.' } != 3) return null
         }
-        return runCatching { InetAddress.getByName(v).address }.getOrNull()
+        return runCatching { InetAddress.getByName(literal).address }.getOrNull()
     }
 
     private fun matchesShellPattern(str: String, pattern: String): Boolean {
@@ -264,8 +264,8 @@ object PacEvaluator {
             "function\\s+FindProxyForURL\\s*\\([^)]*\\)\\s*\\{",
             RegexOption.IGNORE_CASE,
         )
-        val m = fnPattern.find(script, 0) ?: return null
-        val braceOpen = m.range.last
+        val match = fnPattern.find(script, 0) ?: return null
+        val braceOpen = match.range.last
         val braceClose = findBlockEnd(script, braceOpen)
         if (braceClose < 0) return null
         return script.substring(braceOpen + 1, braceClose)
