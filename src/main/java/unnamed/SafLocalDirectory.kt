@@ -487,8 +487,7 @@ class SafLocalDirectory(
      */
     private fun readChunk(node: DocumentNode, offset: Long, length: Int): ByteArray {
         if (length == 0) return ByteArray(0)
-        val input = openInputStream(node)
-        return input.use { stream ->
+        return openInputStream(node).use { stream ->
             skipBytes(stream, offset)
             val buffer = ByteArray(length)
             var read = 0
