@@ -244,10 +244,10 @@ fun renderInfoCard(
         val setModifier = ComposeNodes.SetModifier
         Updater.set(composerImpl, setModifier, materializedModifier)
         val columnMeasurePolicy = ColumnMeasure.measure(Layouts.columnTop, Alignments.CenterHorizontally, composerImpl, 48)
-        val compositeKey2 = composerImpl.lastChangedInGroup
-        val changedHash2 = (compositeKey2 xor (compositeKey2 ushr 32)).toInt()
-        val compositeHash2 = composerImpl.currentCompositeKeyHash()
-        val materializedModifier2 = ComposedModifiers.materialize(composerImpl, baseModifier)
+        val columnCompositeKey = composerImpl.lastChangedInGroup
+        val columnChangedHash = (columnCompositeKey xor (columnCompositeKey ushr 32)).toInt()
+        val columnCompositeHash = composerImpl.currentCompositeKeyHash()
+        val columnMaterializedModifier = ComposedModifiers.materialize(composerImpl, baseModifier)
         composerImpl.startNode()
         if (composerImpl.inserting) {
             composerImpl.createNode(nodeConstructor)
@@ -255,29 +255,29 @@ fun renderInfoCard(
             composerImpl.useNode()
         }
         Updater.set(composerImpl, setMeasure, columnMeasurePolicy)
-        Updater.set(composerImpl, setKey, compositeHash2)
-        RowBlocks.setNodeId(changedHash2, composerImpl, setId, composerImpl, setEnd)
-        Updater.set(composerImpl, setModifier, materializedModifier2)
+        Updater.set(composerImpl, setKey, columnCompositeHash)
+        RowBlocks.setNodeId(columnChangedHash, composerImpl, setId, composerImpl, setEnd)
+        Updater.set(composerImpl, setModifier, columnMaterializedModifier)
         // A bad outline color parses to UNSPECIFIED, so the outline is skipped even when the width
         // is positive.
         if (outlineWidth > 0f && !ColorValues.equal(outlineColor, unspecified)) {
             composerImpl.startReplaceableGroup(-2146863426)
             // Outlined text: a stroked copy drawn underneath the filled text.
-            val boxMeasurePolicy2 = BoxBuilder.build(center, false)
-            val compositeKey3 = composerImpl.lastChangedInGroup
-            val changedHash3 = (compositeKey3 xor (compositeKey3 ushr 32)).toInt()
-            val compositeHash3 = composerImpl.currentCompositeKeyHash()
-            val materializedModifier3 = ComposedModifiers.materialize(composerImpl, baseModifier)
+            val outlineBoxMeasurePolicy = BoxBuilder.build(center, false)
+            val outlineBoxCompositeKey = composerImpl.lastChangedInGroup
+            val outlineBoxChangedHash = (outlineBoxCompositeKey xor (outlineBoxCompositeKey ushr 32)).toInt()
+            val outlineBoxCompositeHash = composerImpl.currentCompositeKeyHash()
+            val outlineBoxMaterializedModifier = ComposedModifiers.materialize(composerImpl, baseModifier)
             composerImpl.startNode()
             if (composerImpl.inserting) {
                 composerImpl.createNode(nodeConstructor)
             } else {
                 composerImpl.useNode()
             }
-            Updater.set(composerImpl, setMeasure, boxMeasurePolicy2)
-            Updater.set(composerImpl, setKey, compositeHash3)
-            RowBlocks.setNodeId(changedHash3, composerImpl, setId, composerImpl, setEnd)
-            Updater.set(composerImpl, setModifier, materializedModifier3)
+            Updater.set(composerImpl, setMeasure, outlineBoxMeasurePolicy)
+            Updater.set(composerImpl, setKey, outlineBoxCompositeHash)
+            RowBlocks.setNodeId(outlineBoxChangedHash, composerImpl, setId, composerImpl, setEnd)
+            Updater.set(composerImpl, setModifier, outlineBoxMaterializedModifier)
             val outlineText = entry.text()
             // The stroke is centered on the glyph edge, and the filled copy drawn next covers its
             // inner half; doubling the width leaves about outlineWidth visible outside.
