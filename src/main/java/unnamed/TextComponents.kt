@@ -175,31 +175,31 @@ fun renderInfoCard(
             }
             return
         }
-        val themeConfig = config.overlayStyle()
-        val backgroundColorStr = themeConfig?.backgroundColor()
+        val overlayStyle = config.overlayStyle()
+        val backgroundColorStr = overlayStyle?.backgroundColor()
         val black = ColorValues.BLACK
         // A missing or unparsable background falls back to black at 50% alpha.
         val backgroundColor = parseColorOr(backgroundColorStr, ColorValues.withAlpha(0.5f, black))
-        val textColor = parseColorOr(themeConfig?.textColor(), ColorValues.WHITE)
+        val textColor = parseColorOr(overlayStyle?.textColor(), ColorValues.WHITE)
         // Defaults to 18 when there is no style or no size.
-        val fontSize = TextSizes.pack(themeConfig?.fontSize() ?: 18f, 4294967296L)
-        val fontFamily = fontFamilyFromName(themeConfig?.fontFamily())
-        val outlineWidth = themeConfig?.outlineWidth() ?: 0f
-        val outlineColorStr = themeConfig?.outlineColor()
+        val fontSize = TextSizes.pack(overlayStyle?.fontSize() ?: 18f, 4294967296L)
+        val fontFamily = fontFamilyFromName(overlayStyle?.fontFamily())
+        val outlineWidth = overlayStyle?.outlineWidth() ?: 0f
+        val outlineColorStr = overlayStyle?.outlineColor()
         val unspecified = ColorValues.UNSPECIFIED
         val outlineColor = parseColorOr(outlineColorStr, unspecified)
         // The shadow is on unless a style exists and disables it.
-        val shadow = if (themeConfig != null && !themeConfig.shadowEnabled()) {
+        val shadow = if (overlayStyle != null && !overlayStyle.shadowEnabled()) {
             null
         } else {
             BorderStyle(ColorValues.withAlpha(0.8f, black), 2)
         }
         var desc = entry.subtitle()
         // The subtitle is dropped when it is null or blank, or when a style exists that hides it.
-        if (desc == null || themeConfig != null && !themeConfig.showSubtitle() || desc.isBlank()) {
+        if (desc == null || overlayStyle != null && !overlayStyle.showSubtitle() || desc.isBlank()) {
             desc = null
         }
-        val anchorAlignment = themeConfig?.position()
+        val anchorAlignment = overlayStyle?.position()
         // Only the exact strings "TOP" and "CENTER" are matched; anything else, including null,
         // gives bottom center.
         val boxAlignment = if (anchorAlignment == "TOP") {
