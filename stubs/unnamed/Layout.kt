@@ -54,11 +54,7 @@ object Updater {
         (composer as ComposerImpl).applyToNode { setter(it, value) }
 
     fun update(composer: Composer, setter: (LayoutNode) -> Unit) = (composer as ComposerImpl).applyToNode(setter)
-
-    fun setDefault(composer: Composer, setter: (LayoutNode) -> Unit) = update(composer, setter)
 }
-
-typealias RegexFinder = Updater
 
 object ComposedModifiers {
     /** A plain modifier chain needs no composing: it is handed back as it is. */

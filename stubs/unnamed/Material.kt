@@ -79,14 +79,11 @@ object SpacerKt {
         (composer as ComposerImpl).record("Spacer", "modifier" to modifier)
     }
 
-    fun draw(composer: Composer, modifier: Modifier) = Spacer(composer, modifier)
 }
-
-typealias SpacerFactory = SpacerKt
 
 object ChipKt {
     fun Chip(
-        onClick: RootProvider, modifier: Modifier?, enabled: Boolean, shape: Shape?, colors: Any?, border: Any?,
+        onClick: () -> Any?, modifier: Modifier?, enabled: Boolean, shape: Shape?, colors: Any?, border: Any?,
         content: (RowScope, Composer, Int) -> Unit, composer: Composer, changed: Int, defaults: Int,
     ) {
         val c = composer as ComposerImpl
@@ -103,8 +100,10 @@ data class CardColors(val containerColor: Long, val contentColor: Long)
 object Layouts {
     val rowStart = Arrangement("Start")
     val columnTop get() = Arrangements.Top
+}
 
-    fun card(
+object CardKt {
+    fun Card(
         modifier: Modifier, shape: Shape?, colors: CardColors, elevation: Any?, border: Any?,
         content: (LabelStyle, Composer, Int) -> Unit, composer: Composer, changed: Int, defaults: Int,
     ) {
@@ -112,6 +111,10 @@ object Layouts {
         c.record("Card", "modifier" to modifier, "shape" to shape, "colors" to colors)
         c.inGroup("Card") { content(LabelStyle, c, 0x6) }
     }
+}
+
+object CardDefaults {
+    fun cardColors(containerColor: Long, contentColor: Long, composer: Composer, changed: Int) = CardColors(containerColor, contentColor)
 }
 
 fun Surface(
@@ -132,8 +135,6 @@ object PaddingModifiers {
 
     fun paddingSymmetric(modifier: Modifier, horizontal: Float, vertical: Float): Modifier =
         modifier.then(ModifierEntry("padding", listOf(horizontal, vertical)))
-
-    fun cardColors(containerColor: Long, contentColor: Long, composer: Composer, changed: Int) = CardColors(containerColor, contentColor)
 }
 
 fun padding(modifier: Modifier, all: Float): Modifier = modifier.then(ModifierEntry("padding", all))
@@ -181,21 +182,22 @@ object InteractionSources {
 /** A ripple indication. */
 data class Indication(val bounded: Boolean, val radius: Float)
 
-object BorderDefaults {
-    fun rememberBorder(bounded: Boolean, radius: Float, composer: Composer, changed: Int, defaults: Int) =
+object RippleKt {
+    fun rememberRipple(bounded: Boolean, radius: Float, composer: Composer, changed: Int, defaults: Int) =
         Indication(if (defaults and 0x1 != 0) true else bounded, if (defaults and 0x2 != 0) Float.NaN else radius)
-
-    fun rememberProvider(provider: RootProvider, composer: Composer, changed: Int): RootProvider = provider
 }
 
 /** What a clickable modifier was given. */
-data class Clickable(val onClick: RootProvider, val enabled: Boolean, val interactionSource: InteractionSource, val indication: Any?)
+data class Clickable(val onClick: () -> Any?, val enabled: Boolean, val interactionSource: InteractionSource, val indication: Any?)
 
-object CardFactory {
+object ClickableKt {
+    /** The click handler, remembered in the caller's slot. */
+    fun rememberOnClick(onClick: () -> Any?, composer: Composer, changed: Int): () -> Any? = onClick
+
     /** Adds a clickable to [modifier]; bit 0x8 of [defaults] means enabled was left at its default, true. */
-    fun create(
+    fun clickable(
         modifier: Modifier, interactionSource: InteractionSource, indication: Any?, enabled: Boolean, role: Any?,
-        onClick: RootProvider, defaults: Int,
+        onClick: () -> Any?, defaults: Int,
     ): Modifier =
         modifier.then(ModifierEntry("clickable", Clickable(onClick, if (defaults and 0x8 != 0) true else enabled, interactionSource, indication)))
 }

@@ -4,7 +4,7 @@ package unnamed
  * Forwards every argument; extraFlags is passed on but the internal helper never reads it.
  */
 @Suppress("UNUSED_PARAMETER")
-public fun labeledSurface(icon: Icon, label: String, modifier: Modifier?, subtitle: String?, enabled: Boolean, onClick: RootProvider?, content: (BoxScope.(Composer, Int) -> Unit)?, changed: Int, defaultMask: Int, composer: Composer, extraFlags: Int): Unit {
+public fun labeledSurface(icon: Icon, label: String, modifier: Modifier?, subtitle: String?, enabled: Boolean, onClick: (() -> Any?)?, content: (BoxScope.(Composer, Int) -> Unit)?, changed: Int, defaultMask: Int, composer: Composer, extraFlags: Int): Unit {
 	return labeledSurfaceInternal(icon, label, modifier, subtitle, enabled, onClick, content, changed, defaultMask, composer, extraFlags)
 }
 
@@ -14,7 +14,7 @@ public fun surface(modifier: Modifier?, shape: Shape?, content: BoxScope.(Compos
 }
 
 @Suppress("UNUSED_PARAMETER")
-public fun labeledSurfaceScoped(layoutScope: LayoutScope, label: String, modifier: Modifier?, subtitle: String?, enabled: Boolean, onClick: RootProvider?, content: (BoxScope.(Composer, Int) -> Unit)?, changed: Int, defaultMask: Int, composer: Composer, extraFlags: Int): Unit {
+public fun labeledSurfaceScoped(layoutScope: LayoutScope, label: String, modifier: Modifier?, subtitle: String?, enabled: Boolean, onClick: (() -> Any?)?, content: (BoxScope.(Composer, Int) -> Unit)?, changed: Int, defaultMask: Int, composer: Composer, extraFlags: Int): Unit {
 	return labeledSurfaceScopedInternal(layoutScope, label, modifier, subtitle, enabled, onClick, content, changed, defaultMask, composer, extraFlags)
 }
 
@@ -107,7 +107,7 @@ private fun drawSurfaceInternal(modifier: Modifier?, shape: Shape?, content: Box
  * Draws a full-width row with the label, a spacer and the content block; the row gets a clipped card
  * modifier when onClick is set.
  */
-public fun drawLabeledSurface(icon: Icon, label: String, modifier: Modifier?, subtitle: String?, enabled: Boolean, onClick: RootProvider?, content: (BoxScope.(Composer, Int) -> Unit)?, composer: Composer, changed: Int, defaultMask: Int): Unit {
+public fun drawLabeledSurface(icon: Icon, label: String, modifier: Modifier?, subtitle: String?, enabled: Boolean, onClick: (() -> Any?)?, content: (BoxScope.(Composer, Int) -> Unit)?, composer: Composer, changed: Int, defaultMask: Int): Unit {
 	val composerImpl = composer as ComposerImpl
 	composerImpl.startRestartGroup(-1555441829)
 	// Slots are 3 bits wide in argument order: icon 0xE, label 0x70, modifier 0x380, subtitle
@@ -170,13 +170,13 @@ public fun drawLabeledSurface(icon: Icon, label: String, modifier: Modifier?, su
 	}
 	// 599186 is 0x92492, so the body is skipped only when bit 0 is clear and every slot reads
 	// unchanged or defaulted.
-	var onClickValue: RootProvider?
+	var onClickValue: (() -> Any?)?
 	if (composerImpl.shouldExecute(dirty and 0x1, (dirty and 0x92493) != 599186)) {
 		val emptyModifier = Modifier
 		if (modifierDefaultBit != 0) {
 			modifierValue = emptyModifier
 		}
-		// A defaulted onClick stays null, so no card modifier is built.
+		// A defaulted onClick stays null, so no clickable modifier is built.
 		onClickValue = null
 		if (subtitleDefaultBit != 0) {
 			subtitleValue = null
@@ -195,19 +195,19 @@ public fun drawLabeledSurface(icon: Icon, label: String, modifier: Modifier?, su
 		val interactionSource = (if (remembered == Composer.Companion.Empty) InteractionSources.rememberNew(composerImpl) else remembered) as InteractionSource
 		val clickableModifier: Modifier
 		// Each branch opens its own keyed group. Toggling onClick between null and non-null
-		// therefore replaces the group rather than reusing the other branch's remembered border
+		// therefore replaces the group rather than reusing the other branch's remembered ripple
 		// state.
 		if (onClickValue != null) {
 			composerImpl.startGroup(235011471)
-			// rememberProvider gets the onClick slot moved to slot 0: (dirty shr 15) and
+			// rememberOnClick gets the onClick slot moved to slot 0: (dirty shr 15) and
 			// 0xE turns 0x20000 into 0x4.
-			clickableModifier = CardFactory.create(
+			clickableModifier = ClickableKt.clickable(
 				clip(emptyModifier, ShapeBuilder.of(ShapeTokens.Card)),
 				interactionSource,
-				BorderDefaults.rememberBorder(false, 0.0f, composerImpl, 0x0, 0x3),
+				RippleKt.rememberRipple(false, 0.0f, composerImpl, 0x0, 0x3),
 				false,
 				null,
-				BorderDefaults.rememberProvider(onClickValue, composerImpl, (dirty shr 15) and 0xE),
+				ClickableKt.rememberOnClick(onClickValue, composerImpl, (dirty shr 15) and 0xE),
 				0x1C
 			)
 			composerImpl.endGroup(false)
@@ -231,11 +231,11 @@ public fun drawLabeledSurface(icon: Icon, label: String, modifier: Modifier?, su
 		} else {
 			composerImpl.useNode()
 		}
-		RegexFinder.set(composerImpl, NodeSetters.measurePolicy, boxMeasurePolicy)
-		RegexFinder.set(composerImpl, NodeSetters.compositionLocalMap, compositionLocalMap)
-		RegexFinder.set(composerImpl, NodeSetters.compositeKeyHash, compositeKeyHash)
-		RegexFinder.setDefault(composerImpl, NodeSetters.reset)
-		RegexFinder.set(composerImpl, NodeSetters.modifier, materializedModifier)
+		Updater.set(composerImpl, NodeSetters.measurePolicy, boxMeasurePolicy)
+		Updater.set(composerImpl, NodeSetters.compositionLocalMap, compositionLocalMap)
+		Updater.set(composerImpl, NodeSetters.compositeKeyHash, compositeKeyHash)
+		Updater.update(composerImpl, NodeSetters.reset)
+		Updater.set(composerImpl, NodeSetters.modifier, materializedModifier)
 		val boxScope = BoxScopeInstance
 		// The 0xFC7E mask keeps the icon, label, subtitle and enabled slots, which sit at the same
 		// positions here. It drops bit 0 and the modifier slot, since the label gets its own
@@ -253,7 +253,7 @@ public fun drawLabeledSurface(icon: Icon, label: String, modifier: Modifier?, su
 			dirty and 0xFC7E,
 			0xE0
 		)
-		SpacerFactory.draw(composerImpl, padding(emptyModifier, Dimens.defaultSpacing()))
+		SpacerKt.Spacer(composerImpl, padding(emptyModifier, Dimens.defaultSpacing()))
 		// content must be non-null unless defaultMask bit 0x40 is set, or the !! throws. Its flags
 		// move the content slot to slot 1 (0x100000 shr 15 = 0x20), and 0x6 fills the receiver
 		// slot.
@@ -281,7 +281,7 @@ public fun drawLabeledSurface(icon: Icon, label: String, modifier: Modifier?, su
  * Draws a full-width row with the scoped label, a spacer and the content block; the row gets a clipped card
  * modifier when onClick is set.
  */
-public fun drawLabeledSurfaceScoped(layoutScope: LayoutScope, label: String, modifier: Modifier?, subtitle: String?, enabled: Boolean, onClick: RootProvider?, content: (BoxScope.(Composer, Int) -> Unit)?, composer: Composer, changed: Int, defaultMask: Int): Unit {
+public fun drawLabeledSurfaceScoped(layoutScope: LayoutScope, label: String, modifier: Modifier?, subtitle: String?, enabled: Boolean, onClick: (() -> Any?)?, content: (BoxScope.(Composer, Int) -> Unit)?, composer: Composer, changed: Int, defaultMask: Int): Unit {
 	val composerImpl = composer as ComposerImpl
 	composerImpl.startRestartGroup(1387123816)
 	var dirty: Int
@@ -323,7 +323,7 @@ public fun drawLabeledSurfaceScoped(layoutScope: LayoutScope, label: String, mod
 		}
 	}
 	val onClickDefaultBit = defaultMask and 0x20
-	var onClickValue: RootProvider? = onClick
+	var onClickValue: (() -> Any?)? = onClick
 	if (onClickDefaultBit != 0) {
 		dirty = dirty or 0x30000
 	} else {
@@ -366,13 +366,13 @@ public fun drawLabeledSurfaceScoped(layoutScope: LayoutScope, label: String, mod
 		val clickableModifier: Modifier
 		if (onClickValue != null) {
 			composerImpl.startGroup(1925629314)
-			clickableModifier = CardFactory.create(
+			clickableModifier = ClickableKt.clickable(
 				clip(emptyModifier, ShapeBuilder.of(ShapeTokens.Card)),
 				interactionSource,
-				BorderDefaults.rememberBorder(false, 0.0f, composerImpl, 0x0, 0x3),
+				RippleKt.rememberRipple(false, 0.0f, composerImpl, 0x0, 0x3),
 				false,
 				null,
-				BorderDefaults.rememberProvider(onClickValue, composerImpl, (dirty shr 15) and 0xE),
+				ClickableKt.rememberOnClick(onClickValue, composerImpl, (dirty shr 15) and 0xE),
 				0x1C
 			)
 			composerImpl.endGroup(false)
@@ -394,11 +394,11 @@ public fun drawLabeledSurfaceScoped(layoutScope: LayoutScope, label: String, mod
 		} else {
 			composerImpl.useNode()
 		}
-		RegexFinder.set(composerImpl, NodeSetters.measurePolicy, boxMeasurePolicy)
-		RegexFinder.set(composerImpl, NodeSetters.compositionLocalMap, compositionLocalMap)
-		RegexFinder.set(composerImpl, NodeSetters.compositeKeyHash, compositeKeyHash)
-		RegexFinder.setDefault(composerImpl, NodeSetters.reset)
-		RegexFinder.set(composerImpl, NodeSetters.modifier, materializedModifier)
+		Updater.set(composerImpl, NodeSetters.measurePolicy, boxMeasurePolicy)
+		Updater.set(composerImpl, NodeSetters.compositionLocalMap, compositionLocalMap)
+		Updater.set(composerImpl, NodeSetters.compositeKeyHash, compositeKeyHash)
+		Updater.update(composerImpl, NodeSetters.reset)
+		Updater.set(composerImpl, NodeSetters.modifier, materializedModifier)
 		val boxScope = BoxScopeInstance
 		// Keeps the layoutScope, label, subtitle and enabled slots and drops bit 0 and the
 		// modifier slot. It also sets 0x8 on slot 0, the bit this function reads to choose
@@ -416,7 +416,7 @@ public fun drawLabeledSurfaceScoped(layoutScope: LayoutScope, label: String, mod
 			(dirty and 0xE) or 0x8 or (dirty and 0x70) or (dirty and 0x1C00) or (dirty and 0xE000),
 			0xE0
 		)
-		SpacerFactory.draw(composerImpl, padding(emptyModifier, Dimens.defaultSpacing()))
+		SpacerKt.Spacer(composerImpl, padding(emptyModifier, Dimens.defaultSpacing()))
 		contentValue!!.invoke(boxScope, composerImpl, ((dirty shr 15) and 0x70) or 0x6)
 		composerImpl.endGroup(true)
 	} else {
@@ -436,11 +436,11 @@ public fun drawLabeledSurfaceScoped(layoutScope: LayoutScope, label: String, mod
 }
 
 @Suppress("UNUSED_PARAMETER")
-private fun labeledSurfaceInternal(icon: Icon, label: String, modifier: Modifier?, subtitle: String?, enabled: Boolean, onClick: RootProvider?, content: (BoxScope.(Composer, Int) -> Unit)?, changed: Int, defaultMask: Int, composer: Composer, extraFlags: Int): Unit {
+private fun labeledSurfaceInternal(icon: Icon, label: String, modifier: Modifier?, subtitle: String?, enabled: Boolean, onClick: (() -> Any?)?, content: (BoxScope.(Composer, Int) -> Unit)?, changed: Int, defaultMask: Int, composer: Composer, extraFlags: Int): Unit {
 	return drawLabeledSurface(icon, label, modifier, subtitle, enabled, onClick, content, composer, updateChangedFlags(changed or 1), defaultMask)
 }
 
 @Suppress("UNUSED_PARAMETER")
-private fun labeledSurfaceScopedInternal(layoutScope: LayoutScope, label: String, modifier: Modifier?, subtitle: String?, enabled: Boolean, onClick: RootProvider?, content: (BoxScope.(Composer, Int) -> Unit)?, changed: Int, defaultMask: Int, composer: Composer, extraFlags: Int): Unit {
+private fun labeledSurfaceScopedInternal(layoutScope: LayoutScope, label: String, modifier: Modifier?, subtitle: String?, enabled: Boolean, onClick: (() -> Any?)?, content: (BoxScope.(Composer, Int) -> Unit)?, changed: Int, defaultMask: Int, composer: Composer, extraFlags: Int): Unit {
 	return drawLabeledSurfaceScoped(layoutScope, label, modifier, subtitle, enabled, onClick, content, composer, updateChangedFlags(changed or 1), defaultMask)
 }

@@ -33,7 +33,7 @@ import org.json.JSONObject
 class SafLocalDirectory(
     private val context: Context,
     private val grantKey: String,
-    private val rootOverride: RootProvider?,
+    private val rootOverride: (() -> Any?)?,
     private val writableOverride: Boolean?
 ) {
     /**

@@ -7,7 +7,7 @@ import java.util.Locale
 fun renderTitledSection(
     scope: ColumnScope,
     title: String?,
-    onClick: RootProvider,
+    onClick: () -> Any?,
     composer: Composer,
     changed: Int,
 ) {
@@ -36,12 +36,12 @@ fun renderTitledSection(
             composerImpl.startReplaceableGroup(-1427152720)
         } else {
             composerImpl.startReplaceableGroup(-1427152719)
-            Layouts.card(
+            CardKt.Card(
                 PaddingModifiers.padding(
                     scope.align(Modifier, Alignments.BottomCenter),
                     16f
                 ), null,
-                PaddingModifiers.cardColors(
+                CardDefaults.cardColors(
                     (composerImpl.consume(ThemeLocals.local) as ThemeValues).colors.cardBackground, 0L, composerImpl, 14
                 ),
                 null, null,
@@ -68,7 +68,7 @@ fun renderTitledSection(
 
 private fun renderLabelContent(
     title: String,
-    onClick: RootProvider,
+    onClick: () -> Any?,
     cardScope: LabelStyle,
     composer: Composer,
     changed: Int,

@@ -65,7 +65,7 @@ class InfoCardRobolectricTest {
     @Test
     fun titledSectionShowsInfoIconTextAndChipAndNothingForNullText() {
         var clicks = 0
-        val onClick: RootProvider = { clicks++ }
+        val onClick: () -> Any? = { clicks++ }
         val c = ComposerImpl()
         c.compose { renderTitledSection(scope, "Saved", onClick, it, 0) }
         val shown = c.shown()
@@ -76,7 +76,7 @@ class InfoCardRobolectricTest {
         assertEquals(theme.colors.secondaryContent, shown[2]["tint"])
         assertEquals("Saved", shown[4]["text"])
         assertEquals(Strings.okLabel, shown[6]["text"])
-        (shown[5]["onClick"] as RootProvider)()
+        (shown[5]["onClick"] as () -> Any?)()
         assertEquals(1, clicks)
 
         val d = ComposerImpl()

@@ -21,7 +21,7 @@ class SurfacesTest {
         assertEquals(RoundedShape(14f, 14f, 14f, 14f), surface[0]["shape"])
 
         var clicks = 0
-        val onClick: RootProvider = { clicks++ }
+        val onClick: () -> Any? = { clicks++ }
         val icon = Icons.info()
         val d = ComposerImpl()
         d.compose { drawLabeledSurface(icon, "Wi-Fi", null, "On", true, onClick, content, it, 0, 0) }
