@@ -2,10 +2,10 @@ package unnamed
 
 /** The shell's settings for one wrapped site, as the app's config gives them. */
 class ShellConfig(
-    val targetUrlAlias: String = "",
-    val deepLinkSchemesAlias: List<String> = emptyList(),
-    val deepLinkHostsAlias: List<String> = emptyList(),
-    val deepLinkEnabledAlias: Boolean = false,
+    val targetUrl: String = "",
+    val deepLinkSchemes: List<String> = emptyList(),
+    val deepLinkHosts: List<String> = emptyList(),
+    val deepLinkEnabled: Boolean = false,
     private val overlayShown: Boolean = false,
     private val overlayStyle: OverlayStyle? = null,
 ) {

@@ -174,7 +174,7 @@ fun resolveDeepLinkUrl(rawUrl: String, config: ShellConfig): String {
     val trimmed = rawUrl.trim()
     val uri = runCatching { Uri.parse(trimmed) }.getOrNull()
     val scheme = uri?.scheme?.lowercase()
-    val configuredSchemes = config.deepLinkSchemesAlias.map { it.lowercase() }.toSet()
+    val configuredSchemes = config.deepLinkSchemes.map { it.lowercase() }.toSet()
     // For a configured custom scheme, a nested target in a query parameter wins, checked in the
     // order listed. Otherwise the link's host and path are mapped onto the target site.
     if (uri != null && !scheme.isNullOrBlank() && scheme in configuredSchemes) {
@@ -184,14 +184,14 @@ fun resolveDeepLinkUrl(rawUrl: String, config: ShellConfig): String {
             ?: uri.getQueryParameter("redirect_url")
             ?: uri.getQueryParameter("returnUrl")
             ?: uri.getQueryParameter("return_url")
-        val translatedUrl = nestedTarget?.takeIf { it.isNotBlank() } ?: rebuildTargetUrl(uri, config.targetUrlAlias)
-        return resolveAllowedUrl(ensureHttpScheme(translatedUrl), config.deepLinkHostsAlias, config.targetUrlAlias)
+        val translatedUrl = nestedTarget?.takeIf { it.isNotBlank() } ?: rebuildTargetUrl(uri, config.targetUrl)
+        return resolveAllowedUrl(ensureHttpScheme(translatedUrl), config.deepLinkHosts, config.targetUrl)
     }
     val normalizedUrl = ensureHttpScheme(trimmed)
     // Ordinary links are checked against the host list only when deep links are enabled or hosts
     // are configured.
-    if (config.deepLinkEnabledAlias || config.deepLinkHostsAlias.isNotEmpty()) {
-        return resolveAllowedUrl(normalizedUrl, config.deepLinkHostsAlias, config.targetUrlAlias)
+    if (config.deepLinkEnabled || config.deepLinkHosts.isNotEmpty()) {
+        return resolveAllowedUrl(normalizedUrl, config.deepLinkHosts, config.targetUrl)
     }
     return normalizedUrl
 }

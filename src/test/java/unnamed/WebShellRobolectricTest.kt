@@ -54,19 +54,19 @@ class WebShellRobolectricTest {
 
     @Test
     fun resolvesDeepLinksAgainstTheAllowedHosts() {
-        val custom = ShellConfig(targetUrlAlias = "https://example.com/home", deepLinkSchemesAlias = listOf("MyApp"))
+        val custom = ShellConfig(targetUrl = "https://example.com/home", deepLinkSchemes = listOf("MyApp"))
         assertEquals("https://shop.example.com/p", resolveDeepLinkUrl("myapp://open?target=https%3A%2F%2Fshop.example.com%2Fp", custom))
         assertEquals("https://example.com/products/42?ref=mail#top", resolveDeepLinkUrl("myapp://products/42?ref=mail#top", custom))
         assertEquals("https://example.com/home", resolveDeepLinkUrl("myapp://x?url=https%3A%2F%2Fevil.test%2F", custom))
         assertEquals("evil.test/path".let { "http://$it" }, resolveDeepLinkUrl("evil.test/path", custom))
 
-        val hosts = ShellConfig(targetUrlAlias = "https://example.com", deepLinkHostsAlias = listOf("Partner.org"))
+        val hosts = ShellConfig(targetUrl = "https://example.com", deepLinkHosts = listOf("Partner.org"))
         assertEquals("http://www.partner.org/a", resolveDeepLinkUrl("www.partner.org/a", hosts))
         assertEquals("https://example.com", resolveDeepLinkUrl("https://badpartner.org/", hosts))
         assertEquals("https://example.com/x", resolveAllowedUrl("https://example.com/x", emptyList(), "https://example.com"))
         assertEquals("https://example.com", resolveAllowedUrl("https:///nohost", emptyList(), "https://example.com"))
         // A target URL without a scheme still limits deep links to its own host.
-        val bare = ShellConfig(targetUrlAlias = "example.com", deepLinkEnabledAlias = true)
+        val bare = ShellConfig(targetUrl = "example.com", deepLinkEnabled = true)
         assertEquals("example.com", resolveDeepLinkUrl("https://evil.test/", bare))
         assertEquals("https://www.example.com/a", resolveDeepLinkUrl("https://www.example.com/a", bare))
     }
