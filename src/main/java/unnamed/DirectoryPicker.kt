@@ -4,13 +4,13 @@ import android.net.Uri
 import androidx.activity.ComponentActivity
 
 class DirectoryPicker(activity: ComponentActivity) {
-    private var pending: Function1<Uri?, Unit>? = null
+    private var pending: ((Uri?) -> Unit)? = null
 
     private val launcher = activity.registerForActivityResult(PickerContract(0)) { uri: Uri? ->
         deliver(uri)
     }
 
-    fun launch(onResult: Function1<Uri?, Unit>) {
+    fun launch(onResult: (Uri?) -> Unit) {
         // A new launch first completes the earlier callback with null, as cancel does, so every
         // callback is called exactly once.
         cancel()

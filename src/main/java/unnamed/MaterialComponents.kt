@@ -192,7 +192,7 @@ public fun drawLabeledSurface(icon: Icon, label: String, modifier: Modifier?, su
 		}
 		val remembered = composerImpl.rememberedValue()
 		// A stored interaction source is reused; only an empty slot creates a new one.
-		val interactionSource = (if (remembered == Composer.Companion.Empty) InteractionSources.rememberNew(composerImpl) else remembered) as InteractionSource
+		val interactionSource = (if (remembered == Composer.Empty) InteractionSources.rememberNew(composerImpl) else remembered) as InteractionSource
 		val clickableModifier: Modifier
 		// Each branch opens its own keyed group. Toggling onClick between null and non-null
 		// therefore replaces the group rather than reusing the other branch's remembered ripple
@@ -362,7 +362,7 @@ public fun drawLabeledSurfaceScoped(layoutScope: LayoutScope, label: String, mod
 			contentValue = ContentDefaults.scopedRowContent()
 		}
 		val remembered = composerImpl.rememberedValue()
-		val interactionSource = (if (remembered == Composer.Companion.Empty) InteractionSources.rememberNew(composerImpl) else remembered) as InteractionSource
+		val interactionSource = (if (remembered == Composer.Empty) InteractionSources.rememberNew(composerImpl) else remembered) as InteractionSource
 		val clickableModifier: Modifier
 		if (onClickValue != null) {
 			composerImpl.startGroup(1925629314)
