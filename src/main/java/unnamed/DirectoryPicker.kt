@@ -2,11 +2,12 @@ package unnamed
 
 import android.net.Uri
 import androidx.activity.ComponentActivity
+import androidx.activity.result.contract.ActivityResultContracts
 
 class DirectoryPicker(activity: ComponentActivity) {
     private var pending: ((Uri?) -> Unit)? = null
 
-    private val launcher = activity.registerForActivityResult(PickerContract(0)) { uri: Uri? ->
+    private val launcher = activity.registerForActivityResult(ActivityResultContracts.OpenDocumentTree()) { uri: Uri? ->
         deliver(uri)
     }
 
