@@ -1,11 +1,13 @@
 package unnamed
 
+import androidx.compose.foundation.interaction.HoverInteraction
+import androidx.compose.foundation.interaction.MutableInteractionSource
 import kotlinx.coroutines.launch
 
 internal class SessionController : ModifierNode(), InputHandlerNode {
-    private var session: SessionStart? = null
+    private var session: HoverInteraction.Enter? = null
 
-    lateinit var source: SessionEvents
+    lateinit var source: MutableInteractionSource
 
     override val delay: Long
         get() = PointerBounds.DEFAULT
@@ -53,7 +55,7 @@ internal class SessionController : ModifierNode(), InputHandlerNode {
      */
     fun closeSession() {
         session?.let {
-            source.tryEmit(SessionEnd(it))
+            source.tryEmit(HoverInteraction.Exit(it))
             session = null
         }
     }
@@ -62,7 +64,7 @@ internal class SessionController : ModifierNode(), InputHandlerNode {
         if (session == null) {
             // session is set before emit, so a close or a second open that comes while emit is
             // suspended sees it.
-            SessionStart().also {
+            HoverInteraction.Enter().also {
                 session = it
                 source.emit(it)
             }
@@ -72,7 +74,7 @@ internal class SessionController : ModifierNode(), InputHandlerNode {
     private suspend fun releaseSession() {
         session?.let {
             session = null
-            source.emit(SessionEnd(it))
+            source.emit(HoverInteraction.Exit(it))
         }
     }
 }
