@@ -3,8 +3,9 @@ package unnamed
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import androidx.activity.result.contract.ActivityResultContract
 
-class CreateDocumentContract : ResultContract<Pair<String, String>, Uri?>() {
+class CreateDocumentContract : ActivityResultContract<Pair<String, String>, Uri?>() {
     override fun createIntent(context: Context, input: Pair<String, String>): Intent {
         val intent = Intent("android.intent.action.CREATE_DOCUMENT").addCategory("android.intent.category.OPENABLE")
         val type = input.first
