@@ -22,7 +22,7 @@ class GestureBlock(val coroutineScope: CoroutineScope, val source: InputTarget, 
 
 class EventScopeBlock(val coroutineScope: CoroutineScope, val source: InputTarget, completion: Continuation<Unit>?)
 
-object CloseUtils {
+object GestureRunner {
     suspend fun runBlock(scope: InputScope, block: GestureBlock) {
         scope.blocksRun += block
     }

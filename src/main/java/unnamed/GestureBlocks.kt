@@ -3,7 +3,7 @@ package unnamed
 import kotlinx.coroutines.CoroutineScope
 
 internal fun gestureBlock(scope: InputScope, source: InputTarget): suspend CoroutineScope.() -> Unit = {
-    CloseUtils.runBlock(scope, GestureBlock(this, source, null))
+    GestureRunner.runBlock(scope, GestureBlock(this, source, null))
 }
 
 /**
