@@ -18,7 +18,7 @@ interface LayoutScope {
 }
 
 /** The scope a card hands its content. */
-object LabelStyle
+object ColumnScopeInstance : ColumnScope
 
 /** A composable lambda as compiled code holds it: a key and a body it runs when invoked. */
 interface ComposableLambda : (Composer, Int) -> Unit, (Any?, Composer, Int) -> Unit
@@ -105,11 +105,11 @@ object Layouts {
 object CardKt {
     fun Card(
         modifier: Modifier, shape: Shape?, colors: CardColors, elevation: Any?, border: Any?,
-        content: (LabelStyle, Composer, Int) -> Unit, composer: Composer, changed: Int, defaults: Int,
+        content: (ColumnScope, Composer, Int) -> Unit, composer: Composer, changed: Int, defaults: Int,
     ) {
         val c = composer as ComposerImpl
         c.record("Card", "modifier" to modifier, "shape" to shape, "colors" to colors)
-        c.inGroup("Card") { content(LabelStyle, c, 0x6) }
+        c.inGroup("Card") { content(ColumnScopeInstance, c, 0x6) }
     }
 }
 

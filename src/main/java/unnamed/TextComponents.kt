@@ -47,7 +47,7 @@ fun renderTitledSection(
                 null, null,
                 ComposableLambdas.rememberComposableLambda(
                     355922642,
-                    { cardScope: LabelStyle, composer: Composer, changed: Int ->
+                    { cardScope: ColumnScope, composer: Composer, changed: Int ->
                         renderLabelContent(title, onClick, cardScope, composer, changed)
                     },
                     composerImpl
@@ -69,7 +69,7 @@ fun renderTitledSection(
 private fun renderLabelContent(
     title: String,
     onClick: () -> Any?,
-    cardScope: LabelStyle,
+    cardScope: ColumnScope,
     composer: Composer,
     changed: Int,
 ) {
