@@ -1,11 +1,10 @@
 // Stands in for Compose foundation's internal text field semantics pieces: the modifier element
 // base, the semantics node, the text field selection manager's callback slot, the legacy text field
-// state, the compiled callback lambda, TextRange's collapsed check and semantics invalidation.
+// state, the compiled callback lambda and semantics invalidation.
 // Nothing is laid out: invalidations are counted on the node.
 package unnamed
 
 import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.ImeOptions
 import androidx.compose.ui.text.input.OffsetMapping
 import androidx.compose.ui.text.input.TextFieldValue
@@ -39,10 +38,6 @@ class CoreTextFieldSemanticsNode {
 
 /** The callback the node hands its selection manager (the node and the lambda's switch index). */
 class SemanticsNodeAction(val node: CoreTextFieldSemanticsNode, val index: Int)
-
-object TextRanges {
-    fun isCollapsed(range: TextRange) = range.collapsed
-}
 
 object SemanticsUtils {
     fun invalidateSemantics(node: CoreTextFieldSemanticsNode) {

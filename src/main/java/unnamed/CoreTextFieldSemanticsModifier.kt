@@ -52,7 +52,7 @@ internal class CoreTextFieldSemanticsModifier(
         node.focusRequester = focusRequester
         
         // A non-collapsed selection always invalidates semantics, even when nothing else changed.
-        if (enabled != wasEnabled || isEditable != wasEditable || imeOptions != oldImeOptions || !TextRanges.isCollapsed(value.selection)) {
+        if (enabled != wasEnabled || isEditable != wasEditable || imeOptions != oldImeOptions || !value.selection.collapsed) {
             SemanticsUtils.invalidateSemantics(node)
         }
         
