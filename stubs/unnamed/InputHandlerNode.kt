@@ -1,8 +1,9 @@
 // Stands in for Compose UI's modifier node base (its coroutine scope) and pointer input node
-// interface, the pointer event (its type: 4 enter, 5 exit), the dispatch pass and the touch bounds
+// interface, the pointer event (its type: 4 enter, 5 exit) and the touch bounds
 // expansion. The node's scope runs what it is handed at once on the calling thread.
 package unnamed
 
+import androidx.compose.ui.input.pointer.PointerEventPass
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
@@ -11,8 +12,8 @@ abstract class ModifierNode {
 }
 
 interface InputHandlerNode {
-    val delay: Long
-    fun onDispatchEvent(event: InputEvent, thread: InputPass, time: Long)
+    val touchBoundsExpansion: Long
+    fun onDispatchEvent(event: InputEvent, pass: PointerEventPass, time: Long)
     fun onReset()
     fun onCancel()
     fun onPause()
@@ -22,8 +23,6 @@ interface InputHandlerNode {
 }
 
 class InputEvent(val type: Int)
-
-enum class InputPass { Initial, Main, Final }
 
 object PointerBounds {
     /** No expansion of the touch bounds. */

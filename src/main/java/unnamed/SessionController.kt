@@ -2,6 +2,7 @@ package unnamed
 
 import androidx.compose.foundation.interaction.HoverInteraction
 import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.ui.input.pointer.PointerEventPass
 import kotlinx.coroutines.launch
 
 internal class SessionController : ModifierNode(), InputHandlerNode {
@@ -9,12 +10,12 @@ internal class SessionController : ModifierNode(), InputHandlerNode {
 
     lateinit var source: MutableInteractionSource
 
-    override val delay: Long
+    override val touchBoundsExpansion: Long
         get() = PointerBounds.DEFAULT
 
-    override fun onDispatchEvent(event: InputEvent, thread: InputPass, time: Long) {
+    override fun onDispatchEvent(event: InputEvent, pass: PointerEventPass, time: Long) {
         // Only the Main pass is handled; other passes are ignored.
-        if (thread == InputPass.Main) {
+        if (pass == PointerEventPass.Main) {
             // Event type 4 opens a session, type 5 closes it.
             when (event.type) {
                 4 -> {

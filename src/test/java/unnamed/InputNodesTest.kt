@@ -6,6 +6,7 @@ import androidx.compose.foundation.interaction.Interaction
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.compose.ui.input.pointer.PointerId
 import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.text.TextRange
@@ -88,17 +89,17 @@ class InputNodesTest {
             override suspend fun emit(interaction: Interaction) { seen += interaction }
             override fun tryEmit(interaction: Interaction): Boolean { seen += interaction; return true }
         }
-        controller.onDispatchEvent(InputEvent(4), InputPass.Initial, 0)
-        controller.onDispatchEvent(InputEvent(4), InputPass.Main, 0)
-        controller.onDispatchEvent(InputEvent(4), InputPass.Main, 1)
+        controller.onDispatchEvent(InputEvent(4), PointerEventPass.Initial, 0)
+        controller.onDispatchEvent(InputEvent(4), PointerEventPass.Main, 0)
+        controller.onDispatchEvent(InputEvent(4), PointerEventPass.Main, 1)
         assertEquals(1, seen.size, "one session at a time")
-        controller.onDispatchEvent(InputEvent(5), InputPass.Final, 2)
-        controller.onDispatchEvent(InputEvent(5), InputPass.Main, 2)
+        controller.onDispatchEvent(InputEvent(5), PointerEventPass.Final, 2)
+        controller.onDispatchEvent(InputEvent(5), PointerEventPass.Main, 2)
         assertSame(seen[0], (seen[1] as HoverInteraction.Exit).enter)
 
         val ends = listOf(controller::onReset, controller::onCancel, controller::onPause, controller::onStop)
         for (end in ends) {
-            controller.onDispatchEvent(InputEvent(4), InputPass.Main, 3)
+            controller.onDispatchEvent(InputEvent(4), PointerEventPass.Main, 3)
             end()
             end()
             assertSame(seen[seen.size - 2], (seen.last() as HoverInteraction.Exit).enter)
@@ -114,9 +115,9 @@ class InputNodesTest {
             override suspend fun emit(interaction: Interaction) { slow += interaction; if (interaction is HoverInteraction.Enter) gate.await() }
             override fun tryEmit(interaction: Interaction): Boolean { slow += interaction; return true }
         }
-        waiting.onDispatchEvent(InputEvent(4), InputPass.Main, 0)
-        waiting.onDispatchEvent(InputEvent(4), InputPass.Main, 1)
-        waiting.onDispatchEvent(InputEvent(5), InputPass.Main, 2)
+        waiting.onDispatchEvent(InputEvent(4), PointerEventPass.Main, 0)
+        waiting.onDispatchEvent(InputEvent(4), PointerEventPass.Main, 1)
+        waiting.onDispatchEvent(InputEvent(5), PointerEventPass.Main, 2)
         gate.complete(Unit)
         waiting.onStop()
         assertEquals(2, slow.size)
