@@ -7,8 +7,6 @@ package unnamed
 
 import android.view.MotionEvent
 
-typealias FloatingPlayerScope = BoxScope
-
 /** matchParentSize() */
 fun BoxScope.matchParentSize(): Modifier = Modifier.then(ModifierEntry("matchParentSize", true))
 

@@ -424,7 +424,7 @@ private fun hideAndInvoke(action: () -> Unit, expanded: MutableState<Boolean>) {
 }
 
 private fun showFloatingPlayerInternal(
-    scope: FloatingPlayerScope,
+    scope: BoxScope,
     title: String,
     isPlaying: Boolean,
     onPlayPause: () -> Unit,
@@ -580,7 +580,7 @@ private fun drawChipWrapper(
 }
 
 fun drawFloatingPlayer(
-    scope: FloatingPlayerScope,
+    scope: BoxScope,
     title: String,
     isPlaying: Boolean,
     onPlayPause: () -> Unit,
