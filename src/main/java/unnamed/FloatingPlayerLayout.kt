@@ -20,12 +20,12 @@ private var musicNoteIcon: Icon? = null
 private fun setPlaced(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 private fun isDragging(state: MutableState<Boolean>): Boolean = state.value
 private fun setDragging(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-private fun isExpandedFlag(state: MutableState<Boolean>): Boolean = state.value
-private fun setVisibleFlag(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun isExpanded(state: MutableState<Boolean>): Boolean = state.value
+private fun setExpanded(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 private fun getCounter(counter: MutableIntState): Int = counter.intValue
 private fun setCounter(counter: MutableIntState, value: Int) { counter.intValue = value }
 
-private fun getPackedPosition(state: MutableState<IntSize>): Long = state.value.packedValue
+private fun getParentSize(state: MutableState<IntSize>): Long = state.value.packedValue
 
 // Moves the chip by the drag delta, keeping it inside the parent once the parent size is known.
 private fun updateChipPosition(
@@ -40,17 +40,17 @@ private fun updateChipPosition(
     // A packed size keeps the horizontal extent in the upper 32 bits and the vertical one in the
     // lower 32. For example, a 1080 by 1920 parent and a 200 by 60 chip leave 880 free
     // horizontally and 1860 vertically.
-    val freeWidth = ((getPackedPosition(parentSize) shr 32).toInt() - (getChipSize(chipSize) shr 32).toInt()).toFloat()
+    val freeWidth = ((getParentSize(parentSize) shr 32).toInt() - (getChipSize(chipSize) shr 32).toInt()).toFloat()
     // A chip wider than its parent would give a negative range, so the upper x bound becomes 0 and
     // the range never inverts.
     val maxX = if (freeWidth < 0.0f) 0.0f else freeWidth
-    val freeHeight = ((getPackedPosition(parentSize) and 0xffffffffL).toInt() -
+    val freeHeight = ((getParentSize(parentSize) and 0xffffffffL).toInt() -
         (getChipSize(chipSize) and 0xffffffffL).toInt()).toFloat()
     val maxY = if (freeHeight < 0.0f) 0.0f else freeHeight
     updateSpot(
         spot, offsetX, offsetY,
-        if ((getPackedPosition(parentSize) shr 32).toInt() > 0) (spot.x + dx).coerceIn(0.0f, maxX) else dx + spot.x,
-        if ((getPackedPosition(parentSize) and 0xffffffffL).toInt() > 0) (spot.y + dy).coerceIn(0.0f, maxY) else spot.y + dy,
+        if ((getParentSize(parentSize) shr 32).toInt() > 0) (spot.x + dx).coerceIn(0.0f, maxX) else dx + spot.x,
+        if ((getParentSize(parentSize) and 0xffffffffL).toInt() > 0) (spot.y + dy).coerceIn(0.0f, maxY) else spot.y + dy,
     )
 }
 
@@ -70,13 +70,13 @@ private fun onChipTap(
     // so clearing it lets the snap run once the pointer is released.
     setDragging(dragging, false)
     if (!moved) {
-        setVisibleFlag(expanded, !isExpandedFlag(expanded))
+        setExpanded(expanded, !isExpanded(expanded))
         // The counter's value is one of the keys handed to the idle-collapse block. Bumping it on
         // each toggle or control press starts a fresh idle wait.
         setCounter(counter, getCounter(counter) + 1)
         return
     }
-    val parentWidth = (getPackedPosition(parentSize) shr 32).toInt().toFloat()
+    val parentWidth = (getParentSize(parentSize) shr 32).toInt().toFloat()
     // An unmeasured parent (width 0 or less) defaults to the right edge.
     if (!(parentWidth <= 0.0f)) {
         val x = spot.x
@@ -89,14 +89,14 @@ private fun onChipTap(
     } else {
         snapRight = true
     }
-    setVisible(anchorRight, snapRight)
+    setAnchoredRight(anchorRight, snapRight)
 }
 
-private fun assignPosition(state: MutableState<IntSize>, size: IntSize) {
-    storePosition(state, size.packedValue)
+private fun assignParentSize(state: MutableState<IntSize>, size: IntSize) {
+    storeParentSize(state, size.packedValue)
 }
 
-private fun storePosition(state: MutableState<IntSize>, packed: Long) {
+private fun storeParentSize(state: MutableState<IntSize>, packed: Long) {
     state.value = IntSize(packed)
 }
 
@@ -128,13 +128,13 @@ private fun renderChipSurface(
         var sizeSlot = impl.rememberedValue()
         if (sizeSlot == Composer.Empty) {
             // Built only when the slot is empty, so later passes reuse the same callback instance.
-            sizeSlot = { size: IntSize -> assignSize(chipSize, size) }
+            sizeSlot = { size: IntSize -> assignChipSize(chipSize, size) }
             impl.updateRememberedValue(sizeSlot)
         }
         val onSized = sizeSlot as (IntSize) -> Unit
         SurfaceKt.Surface(
             OnSizeChangedKt.onSizeChanged(Modifier, onSized),
-            if (isExpandedFlag(expanded)) ShapeBuilder.of(24.0f) else CircleShape,
+            if (isExpanded(expanded)) ShapeBuilder.of(24.0f) else CircleShape,
             ColorValues.withAlpha(0.94f, (impl.consume(LocalMaterialTheme) as MaterialThemeValues).colorScheme.surface),
             0L, 2.0f, 6.0f, null,
             ComposableLambdas.rememberComposableLambda(-448725443, { content: Any?, contentChanged: Any? ->
@@ -150,8 +150,8 @@ private fun renderChipSurface(
     }
 }
 
-private fun assignSize(state: MutableState<IntSize>, size: IntSize) {
-    storeSize(state, size.packedValue)
+private fun assignChipSize(state: MutableState<IntSize>, size: IntSize) {
+    storeChipSize(state, size.packedValue)
 }
 
 private fun renderPlayerChip(
@@ -196,28 +196,28 @@ private fun renderPlayerChip(
         Updater.set(impl, ComposeNodes.SetModifier, modifier)
         val empty = Composer.Empty
         // Controls sit on the left of the icon while the chip is anchored to the right edge.
-        if (isExpandedFlag(expanded) && isVisible(anchorRight)) {
+        if (isExpanded(expanded) && isAnchoredRight(anchorRight)) {
             impl.startReplaceableGroup(-701099331)
             val playChanged = impl.changed(onPlayPause)
             var playSlot = impl.rememberedValue()
             if (playChanged || playSlot == empty) {
                 // Every control press bumps the counter before running the action, which keeps the
                 // idle collapse from firing mid-use.
-                playSlot = { onStopAction(onPlayPause, counter) }
+                playSlot = { bumpAndPlayPauseAnchoredRight(onPlayPause, counter) }
                 impl.updateRememberedValue(playSlot)
             }
             val playAction = playSlot as () -> Unit
             val previousChanged = impl.changed(onPrevious)
             var previousSlot = impl.rememberedValue()
             if (previousChanged || previousSlot == empty) {
-                previousSlot = { onHideAction(onPrevious, counter) }
+                previousSlot = { bumpAndPreviousAnchoredRight(onPrevious, counter) }
                 impl.updateRememberedValue(previousSlot)
             }
             val previousAction = previousSlot as () -> Unit
             val nextChanged = impl.changed(onNext)
             var nextSlot = impl.rememberedValue()
             if (nextChanged || nextSlot == empty) {
-                nextSlot = { bumpAndInvoke(onNext, counter) }
+                nextSlot = { bumpAndNextAnchoredRight(onNext, counter) }
                 impl.updateRememberedValue(nextSlot)
             }
             val nextAction = nextSlot as () -> Unit
@@ -226,7 +226,7 @@ private fun renderPlayerChip(
             if (closeChanged || closeSlot == empty) {
                 // Close collapses the controls before calling onClose, so onClose sees them
                 // already hidden.
-                closeSlot = { hideAndInvoke(onClose, expanded) }
+                closeSlot = { hideAndCloseAnchoredRight(onClose, expanded) }
                 impl.updateRememberedValue(closeSlot)
             }
             drawChipSurface(title, isPlaying, playAction, previousAction, nextAction, closeSlot as () -> Unit, impl, 0)
@@ -281,33 +281,33 @@ private fun renderPlayerChip(
         IconKt.Icon(icon, iconLabel, SizeModifiers.size(PaddingModifiers.padding(pointerInteropFilter(touchFilter), 12.0f), 24.0f), tint, impl, 0, 0)
         // With the chip on the left edge, the controls follow the icon instead of preceding it.
         // Each side shows them only when expanded.
-        if (isExpandedFlag(expanded) && !isVisible(anchorRight)) {
+        if (isExpanded(expanded) && !isAnchoredRight(anchorRight)) {
             impl.startReplaceableGroup(-698267171)
             val playChanged = impl.changed(onPlayPause)
             var playSlot = impl.rememberedValue()
             if (playChanged || playSlot == empty) {
-                playSlot = { onDismissAction(onPlayPause, counter) }
+                playSlot = { bumpAndPlayPauseAnchoredLeft(onPlayPause, counter) }
                 impl.updateRememberedValue(playSlot)
             }
             val playAction = playSlot as () -> Unit
             val previousChanged = impl.changed(onPrevious)
             var previousSlot = impl.rememberedValue()
             if (previousChanged || previousSlot == empty) {
-                previousSlot = { onNextAction(onPrevious, counter) }
+                previousSlot = { bumpAndPreviousAnchoredLeft(onPrevious, counter) }
                 impl.updateRememberedValue(previousSlot)
             }
             val previousAction = previousSlot as () -> Unit
             val nextChanged = impl.changed(onNext)
             var nextSlot = impl.rememberedValue()
             if (nextChanged || nextSlot == empty) {
-                nextSlot = { onPrevAction(onNext, counter) }
+                nextSlot = { bumpAndNextAnchoredLeft(onNext, counter) }
                 impl.updateRememberedValue(nextSlot)
             }
             val nextAction = nextSlot as () -> Unit
             val closeChanged = impl.changed(onClose)
             var closeSlot = impl.rememberedValue()
             if (closeChanged || closeSlot == empty) {
-                closeSlot = { closeAndInvoke(onClose, expanded) }
+                closeSlot = { hideAndCloseAnchoredLeft(onClose, expanded) }
                 impl.updateRememberedValue(closeSlot)
             }
             drawChipSurface(title, isPlaying, playAction, previousAction, nextAction, closeSlot as () -> Unit, impl, 0)
@@ -321,23 +321,23 @@ private fun renderPlayerChip(
     }
 }
 
-private fun onDismissAction(action: () -> Unit, counter: MutableIntState) {
+private fun bumpAndPlayPauseAnchoredLeft(action: () -> Unit, counter: MutableIntState) {
     setCounter(counter, getCounter(counter) + 1)
     action.invoke()
 }
 
-private fun onNextAction(action: () -> Unit, counter: MutableIntState) {
+private fun bumpAndPreviousAnchoredLeft(action: () -> Unit, counter: MutableIntState) {
     setCounter(counter, getCounter(counter) + 1)
     action.invoke()
 }
 
-private fun onPrevAction(action: () -> Unit, counter: MutableIntState) {
+private fun bumpAndNextAnchoredLeft(action: () -> Unit, counter: MutableIntState) {
     setCounter(counter, getCounter(counter) + 1)
     action.invoke()
 }
 
-private fun closeAndInvoke(action: () -> Unit, expanded: MutableState<Boolean>) {
-    setVisibleFlag(expanded, false)
+private fun hideAndCloseAnchoredLeft(action: () -> Unit, expanded: MutableState<Boolean>) {
+    setExpanded(expanded, false)
     action.invoke()
 }
 
@@ -403,23 +403,23 @@ private fun onTouchDrag(
     }
 }
 
-private fun onStopAction(action: () -> Unit, counter: MutableIntState) {
+private fun bumpAndPlayPauseAnchoredRight(action: () -> Unit, counter: MutableIntState) {
     setCounter(counter, getCounter(counter) + 1)
     action.invoke()
 }
 
-private fun onHideAction(action: () -> Unit, counter: MutableIntState) {
+private fun bumpAndPreviousAnchoredRight(action: () -> Unit, counter: MutableIntState) {
     setCounter(counter, getCounter(counter) + 1)
     action.invoke()
 }
 
-private fun bumpAndInvoke(action: () -> Unit, counter: MutableIntState) {
+private fun bumpAndNextAnchoredRight(action: () -> Unit, counter: MutableIntState) {
     setCounter(counter, getCounter(counter) + 1)
     action.invoke()
 }
 
-private fun hideAndInvoke(action: () -> Unit, expanded: MutableState<Boolean>) {
-    setVisibleFlag(expanded, false)
+private fun hideAndCloseAnchoredRight(action: () -> Unit, expanded: MutableState<Boolean>) {
+    setExpanded(expanded, false)
     action.invoke()
 }
 
@@ -438,7 +438,7 @@ private fun showFloatingPlayerInternal(
     drawFloatingPlayer(scope, title, isPlaying, onPlayPause, onPrevious, onNext, onClose, composer, updateChangedFlags(changed or 1))
 }
 
-private fun storeSize(state: MutableState<IntSize>, packed: Long) {
+private fun storeChipSize(state: MutableState<IntSize>, packed: Long) {
     state.value = IntSize(packed)
 }
 
@@ -689,15 +689,15 @@ fun drawFloatingPlayer(
             impl.updateRememberedValue(counterSlot)
         }
         val counter = counterSlot as MutableIntState
-        val expandedKey = isExpandedFlag(expanded)
+        val expandedKey = isExpanded(expanded)
         val counterKey = getCounter(counter)
         var collapseSlot = impl.rememberedValue()
         if (collapseSlot == empty) {
             // Collapses the controls after a period without interaction.
             val collapseWhenIdle: suspend CoroutineScope.() -> Unit = {
-                if (isExpandedFlag(expanded)) {
+                if (isExpanded(expanded)) {
                     delay(IDLE_COLLAPSE_MS)
-                    setVisibleFlag(expanded, false)
+                    setExpanded(expanded, false)
                 }
             }
             collapseSlot = collapseWhenIdle
@@ -709,11 +709,11 @@ fun drawFloatingPlayer(
         // Placement reruns whenever either measured size, the anchored side or the dragging flag
         // changes.
         val keys = arrayOf<Any?>(
-            (getPackedPosition(parentSize) shr 32).toInt(),
-            (getPackedPosition(parentSize) and 0xffffffffL).toInt(),
+            (getParentSize(parentSize) shr 32).toInt(),
+            (getParentSize(parentSize) and 0xffffffffL).toInt(),
             (getChipSize(chipSize) shr 32).toInt(),
             (getChipSize(chipSize) and 0xffffffffL).toInt(),
-            isVisible(anchorRight),
+            isAnchoredRight(anchorRight),
             isDragging(dragging),
         )
         val placeChanged = impl.changed(marginPx) or impl.changedInstance(spot)
@@ -723,24 +723,24 @@ fun drawFloatingPlayer(
         if (placeChanged || placeSlot == empty) {
             // Snaps the chip to its anchored edge once both sizes are known.
             val placeChip: suspend CoroutineScope.() -> Unit = {
-                if (!isDragging(dragging) && (getPackedPosition(parentSize) shr 32).toInt() > 0 &&
+                if (!isDragging(dragging) && (getParentSize(parentSize) shr 32).toInt() > 0 &&
                     (getChipSize(chipSize) shr 32).toInt() > 0
                 ) {
                     val x = ChipPlacement.anchoredX(
-                        isVisible(anchorRight),
+                        isAnchoredRight(anchorRight),
                         (getChipSize(chipSize) shr 32).toInt(),
-                        (getPackedPosition(parentSize) shr 32).toInt(),
+                        (getParentSize(parentSize) shr 32).toInt(),
                         marginPx,
                     )
-                    val y = if (!isPlacedState(placed)) {
+                    val y = if (!isPlaced(placed)) {
                         ChipPlacement.clampedY(
                             marginPx * 6.0f, (getChipSize(chipSize) and 0xffffffffL).toInt(),
-                            (0xffffffffL and getPackedPosition(parentSize)).toInt(), marginPx,
+                            (0xffffffffL and getParentSize(parentSize)).toInt(), marginPx,
                         )
                     } else {
                         ChipPlacement.clampedY(
                             spot.y, (getChipSize(chipSize) and 0xffffffffL).toInt(),
-                            (0xffffffffL and getPackedPosition(parentSize)).toInt(), marginPx,
+                            (0xffffffffL and getParentSize(parentSize)).toInt(), marginPx,
                         )
                     }
                     // Marking the chip as placed makes every later placement clamp the current
@@ -780,7 +780,7 @@ fun drawFloatingPlayer(
         if (measureSlot == empty) {
             // The parent's measured size is recorded here. The bounds used for dragging and
             // snapping come from this value.
-            measureSlot = { size: IntSize -> assignPosition(parentSize, size) }
+            measureSlot = { size: IntSize -> assignParentSize(parentSize, size) }
             impl.updateRememberedValue(measureSlot)
         }
         BoxKt.Box(OnSizeChangedKt.onSizeChanged(parentModifier, measureSlot as (IntSize) -> Unit), impl, 0)
@@ -816,6 +816,6 @@ private fun readOffsetX(state: MutableFloatState): Float = state.floatValue
 private fun writeOffsetX(state: MutableFloatState, value: Float) { state.floatValue = value }
 private fun readOffsetY(state: MutableFloatState): Float = state.floatValue
 private fun writeOffsetY(state: MutableFloatState, value: Float) { state.floatValue = value }
-private fun isVisible(state: MutableState<Boolean>): Boolean = state.value
-private fun setVisible(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-private fun isPlacedState(state: MutableState<Boolean>): Boolean = state.value
+private fun isAnchoredRight(state: MutableState<Boolean>): Boolean = state.value
+private fun setAnchoredRight(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun isPlaced(state: MutableState<Boolean>): Boolean = state.value
