@@ -78,7 +78,6 @@ object SpacerKt {
     fun Spacer(composer: Composer, modifier: Modifier) {
         (composer as ComposerImpl).record("Spacer", "modifier" to modifier)
     }
-
 }
 
 object ChipKt {

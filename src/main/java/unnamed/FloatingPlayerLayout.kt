@@ -17,6 +17,7 @@ private const val IDLE_COLLAPSE_MS: Long = 3500
 
 /** The cached music-note icon. */
 private var musicNoteIcon: Icon? = null
+
 private fun setPlaced(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 private fun isDragging(state: MutableState<Boolean>): Boolean = state.value
 private fun setDragging(state: MutableState<Boolean>, value: Boolean) { state.value = value }
@@ -252,7 +253,7 @@ private fun renderPlayerChip(
             path.verticalLineTo(3.0f)
             path.horizontalLineToRelative(-6.0f)
             path.close()
-            ImageVectorBuilder.addPath(builder, path.nodes as ArrayList<*>, fill)
+            ImageVectorBuilder.addPath(builder, path.nodes, fill)
             icon = builder.build()
             musicNoteIcon = icon
         }
